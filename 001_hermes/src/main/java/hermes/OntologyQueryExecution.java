@@ -1,0 +1,68 @@
+package hermes;
+
+import com.hp.hpl.jena.query.Dataset;
+import com.hp.hpl.jena.query.QueryExecution;
+import com.hp.hpl.jena.query.QueryExecutionFactory;
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.sdb.Store;
+import com.hp.hpl.jena.util.FileManager;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+public class OntologyQueryExecution
+{ 
+  /**
+   * Shared by all instances: the news file is loaded once, by the first constructor call, and
+   * every instance queries and writes this same model.
+   */
+  private static Model static_Model;
+  private Store store;
+  private Dataset ds;
+  private Model model;
+
+  
+  public OntologyQueryExecution()
+  {
+    if (static_Model == null)
+      static_Model = FileManager.get().loadModel(OntologyConstants.NEWS_PATH);
+  }
+  
+  public QueryExecution create(String queryString)
+  {
+    return QueryExecutionFactory.create(queryString, static_Model);   
+  }
+  
+  public Model getModel()
+  {
+    // Does nothing; the next line does the lazy assignment.
+    if (model == null) ;
+    if (model == null) model = static_Model;
+    return model;
+  }
+  
+  /**
+   * Left empty, since the model is shared and must stay open for other instances.
+   */
+  public void close()
+  {  
+  }
+  
+  
+  /**
+   * Writes the shared model back to the news file, only if it was ever loaded.
+   */
+  public void writeModel()
+  {
+    if (static_Model != null)
+      try
+      {
+        static_Model.write(new FileOutputStream(FileUtils.toFile(OntologyConstants.NEWS_PATH)));
+      }
+      catch (FileNotFoundException e)
+      {
+        e.printStackTrace();
+      }
+    
+  }
+}

@@ -1,0 +1,44 @@
+package hermes.classifier.item;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Endless loop that saves all cached items every two seconds.
+ */
+public class CacheSaverRunnable implements Runnable 
+{
+	
+	@Override
+	public void run() 
+	{
+		Logger.getLogger("Hermes").log(Level.INFO,"Starting the Chache Saving Thread");
+		ClassifiedNewsItemCache cache = ClassifiedNewsItemCache.getInstance();
+		while(true)
+		{
+		    try
+		    {
+		    	cache.saveAllCachedItems();
+		    }
+		    catch(Exception e)
+		    {
+		    	// Save failures are logged and the loop keeps running.
+		    	Logger.getLogger("Hermes").log(Level.SEVERE, null, e);
+		    }
+		    
+		    try 
+		    {
+				Thread.sleep(2000);
+			} 
+		    catch (InterruptedException ex) 
+			{
+				// The interrupt is logged and ignored, so interrupting the thread does not stop
+				// this loop.
+				Logger.getLogger(CacheSaverRunnable.class.getName()).log(Level.SEVERE, null, ex);
+			}
+
+		}
+	
+	}
+
+}

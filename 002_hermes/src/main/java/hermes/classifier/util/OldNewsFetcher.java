@@ -1,0 +1,7 @@
+package hermes.classifier.util;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class OldNewsFetcher {
+}

@@ -1,0 +1,7 @@
+package hermes.learning;
+
+/**
+ * Declares no members.
+ */
+public class ResultMailer {
+}

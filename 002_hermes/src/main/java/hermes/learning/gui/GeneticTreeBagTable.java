@@ -1,0 +1,26 @@
+package hermes.learning.gui;
+
+import hermes.learning.core.Population;
+import hermes.learning.matcher.FalsePositiveGatherer;
+
+import java.util.Observable;
+
+public class GeneticTreeBagTable extends PopulationTable 
+{
+	public GeneticTreeBagTable(FalsePositiveGatherer falsePositiveGatherer)
+	{
+		super(falsePositiveGatherer);
+	}
+	
+	public void update(Observable arg0, Object arg1) 
+	{
+		// Tables stay empty until a learner has been set.
+		if (getGeneticLearner() == null)
+			return;
+		
+		Population population = 
+			getGeneticLearner().getGeneticBagAssembler().getPopulation();
+
+		populationTableModel.setPopulation(population);
+	}
+}
