@@ -1,15 +1,20 @@
 package hermes;
 
 import hermes.gui.tab.HomeTab;
+import hermes.gui.tab.ResultTab;
+import hermes.gui.tab.UsersTab;
 
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+
+import org.jdesktop.swingworker.SwingWorker;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -28,6 +33,9 @@ public class GUIController implements PropertyChangeListener {
 
 	/** HomeTab for homeTab-creation */
 	HomeTab m_homeTab;
+
+	/** The tab showing the results of a search */
+	private ResultTab m_resultTab;
 
 	/** The singleton instance of the GUIController */
 	private static GUIController m_instance;
@@ -72,6 +80,10 @@ public class GUIController implements PropertyChangeListener {
 
 		// Instantiate the home tab
 		m_homeTab = new HomeTab();
+		m_resultTab = new ResultTab();
+		m_tabbedPane.addTab("Home", m_homeTab);
+		m_tabbedPane.addTab("Results", m_resultTab);
+		m_tabbedPane.addTab("Users", new UsersTab(this));
 	}
 
 	/**
@@ -143,7 +155,10 @@ public class GUIController implements PropertyChangeListener {
 	 */
 	public void generateResult(int p_periodConstraintType,
 			Object p_periodConstraintValue) {
-
+		ResultTabResultExtracterWrapper wrapper = new ResultTabResultExtracterWrapper(m_homeTab
+				.getSearchGraph().getGraph(), p_periodConstraintType, p_periodConstraintValue, m_resultTab);
+		wrapper.addPropertyChangeListener(this);
+		wrapper.execute();
 	}
 
 	/**
@@ -151,7 +166,19 @@ public class GUIController implements PropertyChangeListener {
 	 * nothing here.
 	 */
 	public void generateResultProfile() {
-
+		AbstractResultExtracterWrapper wrapper = new AbstractResultExtracterWrapper() {
+			@Override
+			public Void doInBackground() {
+				setProgress(0);
+				ResultExtracter resultExtracter = new ResultExtracter(this, Main.getUC());
+				List<NewsItem> results = resultExtracter.executeQuery(resultExtracter.createSPARQLProfile());
+				m_resultTab.setResult(resultExtracter.sortRelevanceProfile(results, Main.getUC().getCurrentUser()));
+				setProgress(100);
+				return null;
+			}
+		};
+		wrapper.addPropertyChangeListener(this);
+		wrapper.execute();
 	}
 
 	/**
@@ -162,7 +189,11 @@ public class GUIController implements PropertyChangeListener {
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent p_arg0) {
-
+		// "Get news" waits while a search runs.
+		if ("state".equals(p_arg0.getPropertyName())) {
+			m_homeTab.getPeriodPanel().setGetNewsButtonEnabled(
+					p_arg0.getNewValue() == SwingWorker.StateValue.DONE);
+		}
 	}
 
 	/**
