@@ -1,5 +1,8 @@
 package owl2prefuse.graph.owl;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.geom.Point2D;
 import java.util.Iterator;
 
 import owl2prefuse.Converter;
@@ -27,6 +30,8 @@ import prefuse.render.LabelRenderer;
 import prefuse.util.ColorLib;
 import prefuse.util.FontLib;
 import prefuse.util.PrefuseLib;
+import prefuse.util.force.Force;
+import prefuse.util.force.SpringForce;
 import prefuse.visual.DecoratorItem;
 import prefuse.visual.VisualItem;
 import prefuse.visual.expression.InGroupPredicate;
@@ -44,7 +49,7 @@ public class OWLGraphDisplay extends Display {
 	public static final String GRAPH = "graph";
 	public static final String NODES = "graph.nodes";
 	public static final String EDGES = "graph.edges";
-	public static final String EDGE_LABELS = "graph.edgeLabels";
+	public static final String EDGE_LABELS = "edgeLabels";
 	public static final String DRAW = "draw";
 	public static final String LAYOUT = "layout";
 
@@ -55,6 +60,9 @@ public class OWLGraphDisplay extends Display {
 
 	/** How long a layout run lasts when it does not go on all the time. */
 	private static final long LAYOUT_DURATION = 2500;
+
+	/** The rest length of the springs between connected nodes */
+	private static final float SPRING_LENGTH = 120;
 
 	/**
 	 * @param p_graph the graph to show
@@ -89,7 +97,14 @@ public class OWLGraphDisplay extends Display {
 		m_vis.putAction(DRAW, draw);
 
 		ActionList layout = new ActionList(p_continuousLayout ? Activity.INFINITY : LAYOUT_DURATION);
-		layout.add(new ForceDirectedLayout(GRAPH));
+		ForceDirectedLayout forces = new ForceDirectedLayout(GRAPH);
+		// Longer springs than the default spread the nodes so that their labels stay readable.
+		for (Force force : forces.getForceSimulator().getForces()) {
+			if (force instanceof SpringForce) {
+				force.setParameter(SpringForce.SPRING_LENGTH, SPRING_LENGTH);
+			}
+		}
+		layout.add(forces);
 		layout.add(new EdgeLabelLayout());
 		layout.add(new NodeFill());
 		layout.add(new RepaintAction());
@@ -103,6 +118,13 @@ public class OWLGraphDisplay extends Display {
 		addControlListener(new WheelZoomControl());
 		addControlListener(new ZoomToFitControl());
 		addControlListener(new NeighborHighlightControl());
+
+		// The layout places the graph around the origin, which stays in the middle of the display.
+		addComponentListener(new ComponentAdapter() {
+			public void componentResized(ComponentEvent p_event) {
+				panToAbs(new Point2D.Double(0, 0));
+			}
+		});
 
 		m_vis.run(DRAW);
 		m_vis.run(LAYOUT);
