@@ -29,13 +29,10 @@ public class AutoZoomAction extends Action {
 	}
 
 	/**
-	 * An empty graph leaves the view as it is.
+	 * An empty graph, whose bounds are empty, leaves the view as it is.
 	 */
 	public void run(double p_frac) {
 		Visualization vis = m_display.getVisualization();
-		if (vis.getGroup(Visualization.ALL_ITEMS).getTupleCount() == 0) {
-			return;
-		}
 		Rectangle2D bounds = vis.getBounds(Visualization.ALL_ITEMS);
 		if (bounds.isEmpty()) {
 			return;

@@ -87,24 +87,23 @@ public class OWLGraphDisplay extends Display {
 		renderers.add(new InGroupPredicate(EDGE_LABELS), new LabelRenderer("label"));
 		m_vis.setRendererFactory(renderers);
 
-		ActionList draw = new ActionList();
-		draw.add(new NodeFill());
+		// Without a continuous layout, every "draw" also lays out the graph for a while, so that
+		// nodes added later find their place.
+		ActionList draw = new ActionList(p_continuousLayout ? 0 : LAYOUT_DURATION);
 		draw.add(new ColorAction(NODES, VisualItem.STROKECOLOR, ColorLib.gray(100)));
 		draw.add(new ColorAction(NODES, VisualItem.TEXTCOLOR, ColorLib.gray(0)));
 		draw.add(new ColorAction(EDGES, VisualItem.STROKECOLOR, ColorLib.gray(160)));
 		draw.add(new ColorAction(EDGES, VisualItem.FILLCOLOR, ColorLib.gray(160)));
+		if (!p_continuousLayout) {
+			draw.add(createForces());
+			draw.add(new EdgeLabelLayout());
+		}
+		draw.add(new NodeFill());
 		draw.add(new RepaintAction());
 		m_vis.putAction(DRAW, draw);
 
 		ActionList layout = new ActionList(p_continuousLayout ? Activity.INFINITY : LAYOUT_DURATION);
-		ForceDirectedLayout forces = new ForceDirectedLayout(GRAPH);
-		// Longer springs than the default spread the nodes so that their labels stay readable.
-		for (Force force : forces.getForceSimulator().getForces()) {
-			if (force instanceof SpringForce) {
-				force.setParameter(SpringForce.SPRING_LENGTH, SPRING_LENGTH);
-			}
-		}
-		layout.add(forces);
+		layout.add(createForces());
 		layout.add(new EdgeLabelLayout());
 		layout.add(new NodeFill());
 		layout.add(new RepaintAction());
@@ -128,6 +127,17 @@ public class OWLGraphDisplay extends Display {
 
 		m_vis.run(DRAW);
 		m_vis.run(LAYOUT);
+	}
+
+	private static ForceDirectedLayout createForces() {
+		ForceDirectedLayout forces = new ForceDirectedLayout(GRAPH);
+		// Longer springs than the default spread the nodes so that their labels stay readable.
+		for (Force force : forces.getForceSimulator().getForces()) {
+			if (force instanceof SpringForce) {
+				force.setParameter(SpringForce.SPRING_LENGTH, SPRING_LENGTH);
+			}
+		}
+		return forces;
 	}
 
 	/** Colours nodes by type, with search matches, focus and highlights on top. */
