@@ -50,7 +50,7 @@ public class HomeTab extends JPanel {
 		panels.add(controlPanel.getTitledControlPanel());
 		panels.add(new InfoPanel(m_nodeInfoPanel, m_originalGraph.getLegend()));
 		panels.add(m_periodPanel);
-		panels.setPreferredSize(new Dimension(900, 300));
+		panels.setPreferredSize(new Dimension(900, 360));
 
 		add(graphs, BorderLayout.CENTER);
 		add(panels, BorderLayout.SOUTH);
