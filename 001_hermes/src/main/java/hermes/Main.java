@@ -7,6 +7,7 @@ import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.sdb.SDBFactory;
 import com.hp.hpl.jena.sdb.Store;
+import com.hp.hpl.jena.sdb.util.StoreUtils;
 import com.hp.hpl.jena.util.FileManager;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -78,7 +80,22 @@ public class Main {
 		}
 	}
 
+	/**
+	 * Formats the store described by Constants.ONTOLOGYSTORE when its tables are missing.
+	 */
 	private static void initStore() {
+		Store store = SDBFactory.connectStore(Constants.ONTOLOGYSTORE);
+		try {
+			if (!StoreUtils.isFormatted(store)) {
+				log.info("Formatting store " + Constants.ONTOLOGYSTORE);
+				store.getTableFormatter().create();
+			}
+		} catch (SQLException sqle) {
+			log.fatal("Could not read the tables of store " + Constants.ONTOLOGYSTORE, sqle);
+		} finally {
+			store.getConnection().close();
+			store.close();
+		}
 	}
 
 	public static OntModel getKnowledgebase() {

@@ -55,22 +55,22 @@ public class User extends Observable {
 	public User(File file){
 		//read param file make ont model & se of concepts
 		String path = file.getAbsolutePath();
-		String[] split = file.getAbsolutePath().split("\\.");
-		String graphPath = split[0] + "_graph.xml";
+		String graphPath = path.substring(0, path.lastIndexOf('.')) + "_graph.xml";
+		infoPanel = new NodeInfoPanel();
+		graph = new UserGraph(infoPanel);
 		InputStream in = FileManager.get().open(path);
-		OntModel tempModel = ModelFactory.createOntologyModel();
-		tempModel.read(in,"");
-		model = tempModel;
 		if (in == null) {
 		    throw new IllegalArgumentException("File: " + path + " not found");
 		}
+		OntModel tempModel = ModelFactory.createOntologyModel();
+		tempModel.read(in,"");
+		model = tempModel;
 		try {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		split = file.getName().split("\\.");
-			String ns = "<http://www.user-profiles.example/" + split[0] + ".owl#>";
+			String ns = "<http://www.user-profiles.example/" + file.getName() + "#>";
 		 String queryString = "PREFIX user: " + ns +  "\n"
 		   		  + "PREFIX rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#>\n"
 		   		  + "PREFIX hermesFunction: <java:hermes.sparql.>\n"

@@ -76,12 +76,16 @@ public class UserController {
 	}
 	
 	private void addApprovedUser(String userName, String password){
+		// Saved at once, so a user who never logs in still has a profile file to be read at the
+		// next start.
+		User user = new User(userName, password);
+		user.save();
 		if(existingUsers != null){
-			existingUsers.add(new User(userName,password));
+			existingUsers.add(user);
 		}
 		else{
 			ArrayList<User> temp = new ArrayList<User>();
-			temp.add(new User(userName, password));
+			temp.add(user);
 			existingUsers = temp;
 		}
 	}
