@@ -162,8 +162,8 @@ public class GUIController implements PropertyChangeListener {
 	}
 
 	/**
-	 * Execute the concept-hierarchy query based on the current profile; does
-	 * nothing here.
+	 * Execute the concept-hierarchy query based on the current profile and
+	 * show the items, ranked for the logged-in user, in the results tab.
 	 */
 	public void generateResultProfile() {
 		AbstractResultExtracterWrapper wrapper = new AbstractResultExtracterWrapper() {

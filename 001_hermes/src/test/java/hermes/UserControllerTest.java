@@ -7,7 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.Resource;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,8 +28,6 @@ import prefuse.data.Node;
  * Users and profiles (J6), each case in a JVM started in a copy of data/Users.
  */
 public class UserControllerTest {
-
-	private static final String KB = "http://www.hermes.com/knowledgebase.owl#";
 
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
@@ -38,9 +44,9 @@ public class UserControllerTest {
 
 	/**
 	 * Create, log in, search two concepts, raise one to importance 5, log out; a new controller
-	 * reads the profile back from data/Users.
+	 * reads the profile back from data/Users, and the profile ranks the news.
 	 */
-	public static void profileCase() {
+	public static void profileCase() throws IOException {
 		UserController uc = new UserController();
 		assertFalse(uc.tryAddUser("ann", "secret"));
 		assertTrue(uc.login("ann", "secret"));
@@ -63,9 +69,43 @@ public class UserControllerTest {
 		User ann = restarted.getCurrentUser();
 		assertEquals(2, ann.getUserConcepts().size());
 		for (UserConcept concept : ann.getUserConcepts()) {
-			assertEquals(concept.getURI(), concept.getURI().equals(KB + "Apple") ? 5 : 3, concept.getImportance());
+			assertEquals(concept.getURI(), concept.getURI().equals(OntologyConstants.KB_NS + "Apple") ? 5 : 3, concept.getImportance());
 		}
 		assertEquals(2, ann.getUserGraph().getGraph().getNodeCount());
+
+		// "Get News Based on Profile": the item on the more important concept comes first.
+		writeNews("TimCook", "Apple");
+		ResultExtracter extracter = new ResultExtracter(new AbstractResultExtracterWrapper() {
+			public Void doInBackground() {
+				return null;
+			}
+		}, restarted);
+		List<RelevanceCompare> ranked = extracter.sortRelevanceProfile(
+				extracter.executeQuery(extracter.createSPARQLProfile()), ann);
+		assertEquals(2, ranked.size());
+		assertEquals(OntologyConstants.NEWS_NS + "AppleNews", ranked.get(0).item.getUri());
+		assertEquals(60, ranked.get(1).relevance);
+	}
+
+	/**
+	 * Writes data/news.owl with one item per concept, each naming its concept once in the title.
+	 */
+	private static void writeNews(String... p_concepts) throws IOException {
+		Model news = ModelFactory.createDefaultModel();
+		String ns = OntologyConstants.NEWS_NS;
+		for (String concept : p_concepts) {
+			Resource item = news.createResource(ns + concept + "News");
+			for (String field : new String[] { "title", "time", "textItem", "link", "publisher" }) {
+				item.addProperty(news.createProperty(ns + field), concept);
+			}
+			Resource relation = news.createResource(ns + concept + "Relation");
+			item.addProperty(news.createProperty(ns + "relation"), relation);
+			relation.addProperty(news.createProperty(ns + "relatedTo"), news.createResource(OntologyConstants.KB_NS + concept));
+			relation.addLiteral(news.createProperty(ns + "timesFoundTitle"), 1);
+		}
+		OutputStream out = new FileOutputStream(OntologyConstants.NEWS_PATH_SHORT);
+		news.write(out);
+		out.close();
 	}
 
 	/**
@@ -95,7 +135,7 @@ public class UserControllerTest {
 
 	private static Node addConcept(Graph p_graph, String p_name) {
 		Node node = p_graph.addNode();
-		node.setString("URI", KB + p_name);
+		node.setString("URI", OntologyConstants.KB_NS + p_name);
 		node.setString("name", p_name);
 		node.setString("type", "Company");
 		return node;

@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.geom.Point2D;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -373,11 +374,17 @@ public class UsersTab extends JPanel implements Observer{
     	// assigned only to items present now, and a rebuild through update() picks up later
     	// additions.
     	vis.run("color");
-    	vis.run("layout");
+    	// DataSizeAction fails on every step when there are no nodes, so an empty profile is not laid
+    	// out.
+    	if (user.getUserGraph().getGraph().getNodeCount() > 0) {
+    		vis.run("layout");
+    	}
     	
     	Display d = new Display(vis);
     	// The width of 812 matches the minimum width of graphPanel's layout gap.
     	d.setSize(812,1024);
+    	// The layout spreads the nodes around the origin, so the origin goes to the middle.
+    	d.panToAbs(new Point2D.Double(0, 0));
     	// The popup controller is added before the drag, pan and zoom controls. It is the same
     	// instance on every rebuild, so it outlives each Display.
     	d.addControlListener(upmc);
