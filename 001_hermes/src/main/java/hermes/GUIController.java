@@ -192,7 +192,7 @@ public class GUIController implements PropertyChangeListener {
 		// "Get news" waits while a search runs.
 		if ("state".equals(p_arg0.getPropertyName())) {
 			m_homeTab.getPeriodPanel().setGetNewsButtonEnabled(
-					p_arg0.getNewValue() == SwingWorker.StateValue.DONE);
+					p_arg0.getNewValue() != SwingWorker.StateValue.STARTED);
 		}
 	}
 

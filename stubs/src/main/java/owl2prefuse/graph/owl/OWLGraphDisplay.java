@@ -130,8 +130,9 @@ public class OWLGraphDisplay extends Display {
 	}
 
 	private static ForceDirectedLayout createForces() {
-		ForceDirectedLayout forces = new ForceDirectedLayout(GRAPH);
-		// Longer springs than the default spread the nodes so that their labels stay readable.
+		ForceDirectedLayout forces = new ForceDirectedLayout(GRAPH, true);
+		// Nodes stay inside the display, and longer springs than the default spread them so that
+		// their labels stay readable.
 		for (Force force : forces.getForceSimulator().getForces()) {
 			if (force instanceof SpringForce) {
 				force.setParameter(SpringForce.SPRING_LENGTH, SPRING_LENGTH);
