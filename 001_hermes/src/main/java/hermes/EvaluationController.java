@@ -61,8 +61,8 @@ public class EvaluationController extends Observable {
 	 * Clean the clicked items and the results
 	 */
 	public void clean() {
-		clickedItems.clear();
-		results.clear();
+		clickedItems = null;
+		results = null;
 	}
 
 	/**

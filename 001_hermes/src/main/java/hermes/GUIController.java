@@ -146,7 +146,8 @@ public class GUIController implements PropertyChangeListener {
 	}
 
 	/**
-	 * Query the resultset for the given time period; does nothing here.
+	 * Searches the news of the home tab's search graph in the given time period and shows them
+	 * in the results tab.
 	 * 
 	 * @param p_periodConstraintType
 	 *            the constraint type for the period constraint

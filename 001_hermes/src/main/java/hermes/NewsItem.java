@@ -38,7 +38,7 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 	/**
 	 * Date formatter
 	 */
-	private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+	private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
 
 	private NewsItem(String uri) {
 		this.uri = uri;
@@ -142,11 +142,74 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 		return image;
 	}
 	
+	/**
+	 * Reads the relations of this news item from the news ontology, each with its hits and the
+	 * color its concept has in the current search, and the other news items that relate to one of
+	 * its concepts, newest first.
+	 */
+	private void loadRelations() {
+		relationList = new ArrayList<Relation>();
+		m_relatedNewsItems = new ArrayList<NewsItem>();
+		Hashtable<String, String> colors = ResultExtracter.getConceptColors();
+		HashMap<String, ArrayList<String>> hits = new HashMap<String, ArrayList<String>>();
+		OntologyQueryExecution ontology = new OntologyQueryExecution();
+		String queryString =
+			"PREFIX hermes: <http://www.hermes.com/news.owl#>\n" +
+			"SELECT ?concept ?hit\n" +
+			"WHERE {\n" +
+			"<" + uri + "> hermes:relation ?relation .\n" +
+			"?relation hermes:relatedTo ?concept .\n" +
+			"OPTIONAL{?relation hermes:hit ?hit}\n" +
+			"}";
+		String relatedQueryString =
+			"PREFIX hermes: <http://www.hermes.com/news.owl#>\n" +
+			"SELECT DISTINCT ?news ?date\n" +
+			"WHERE {\n" +
+			"<" + uri + "> hermes:relation ?relation .\n" +
+			"?relation hermes:relatedTo ?concept .\n" +
+			"?otherRelation hermes:relatedTo ?concept .\n" +
+			"?news hermes:relation ?otherRelation .\n" +
+			"?news hermes:time ?date .\n" +
+			"FILTER(?news != <" + uri + ">)\n" +
+			"}\n" +
+			"ORDER BY DESC(?date)";
+		QueryExecution qexec = ontology.create(queryString);
+		QueryExecution relatedQexec = ontology.create(relatedQueryString);
+		try {
+			ResultSet rs = qexec.execSelect();
+			while (rs.hasNext()) {
+				QuerySolution result = rs.nextSolution();
+				// One Relation per concept, as its title and body relations share hits; the Relation
+				// keeps the list, so later hits are added to it
+				String concept = result.getResource("concept").getURI();
+				if (!hits.containsKey(concept)) {
+					hits.put(concept, new ArrayList<String>());
+					relationList.add(new Relation(concept, hits.get(concept), colors.get(concept)));
+				}
+				if (result.get("hit") != null && !hits.get(concept).contains(result.getLiteral("hit").getString()))
+					hits.get(concept).add(result.getLiteral("hit").getString());
+			}
+			rs = relatedQexec.execSelect();
+			while (rs.hasNext()) {
+				m_relatedNewsItems.add(getNewsItem(rs.nextSolution().getResource("news").getURI()));
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		finally {
+			qexec.close();
+			relatedQexec.close();
+		}
+		ontology.close();
+	}
+	
 	public ArrayList<Relation>  getRelationList() {
 		return relationList;
 	}
 		
 	public String getStoryAsHTML() {
+		loadRelations();
 		String htmlContent = "<p><font face=\"Tahoma\" size=\"3\">";
 		htmlContent += "<h2>" + getTitle() + "</h2>";
 		htmlContent += "<b>" + getSource() + "</b> - " + getDate() + "<br>";
@@ -157,6 +220,7 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 	}
 	
 	public String getAsPopular() {
+		loadRelations();
 		String htmlContent = "<font face=\"Tahoma\" size=\"3\">";		
 		htmlContent += getTitle() +" - ";
 		htmlContent += Library.createEntireStoryLink(this.getUri()) + " - ";
@@ -166,6 +230,7 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 	}
 
 	public String getAsRecent() {
+		loadRelations();
 		String htmlContent = "<font face=\"Tahoma\" size=\"3\">";		
 		htmlContent += getTitle() +" - ";
 		htmlContent += Library.createEntireStoryLink(this.getUri()) + " - ";
@@ -175,6 +240,7 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 	}
 
 	public String getAsShort() {
+		loadRelations();
 		String htmlContent = "";
 		String newsContent = getContent();
 		newsContent = newsContent.replaceAll("<p>","");
@@ -183,7 +249,7 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 		htmlContent += "<table border=\"0\"><tr>";
 		
 		// Display image if one is available
-		if (image != null) htmlContent += "<td><img src=\"" + image + "\" width=\"80\" height=\"80\" border=\"1\"></td>";
+		if (getImage() != null) htmlContent += "<td><img src=\"" + image + "\" width=\"80\" height=\"80\" border=\"1\"></td>";
 		
 		htmlContent += "<td>";
 
@@ -207,6 +273,7 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 	}
 	
 	public String getRelatedNews() {
+		loadRelations();
 		String htmlContent = "";
 		
 		//Display news items related to this news item

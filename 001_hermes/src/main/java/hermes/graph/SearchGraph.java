@@ -160,7 +160,7 @@ public class SearchGraph {
 			}
 			
 			// Adds the edges that were waiting for this URI; an edge is added only if both of its
-			// ends now exist.
+			// ends now exist and the loops above did not add it already.
 			resolveEdges(newNode.getString("URI"));
 
 			m_vis.run("draw");
@@ -175,7 +175,7 @@ public class SearchGraph {
 	 */
 	private void addUnresolvableEdge(String p_key, String[] p_edgeInfo)	{
 		ArrayList<String[]> edges;
-		if(m_unresolvedEdges.contains(p_key))
+		if(m_unresolvedEdges.containsKey(p_key))
 			edges = (ArrayList<String[]>)m_unresolvedEdges.get(p_key);
 		else
 			edges = new ArrayList<String[]>();
@@ -185,14 +185,14 @@ public class SearchGraph {
 	}
 	
 	private void resolveEdges(String p_URI)	{
-		if(m_unresolvedEdges.contains(p_URI))	{
+		if(m_unresolvedEdges.containsKey(p_URI))	{
 			List<String[]> edges = (List<String[]>)m_unresolvedEdges.get(p_URI);
 			for(int i=0; i<edges.size(); i++)	{
 				String[] edgeInfo = (String[])edges.get(i);
 			 	Node sourceNode = getNode(edgeInfo[0]);
 			 	Node targetNode = getNode(edgeInfo[2]);
 			 	
-			 	if(sourceNode != null && targetNode != null)	{
+			 	if(sourceNode != null && targetNode != null && m_graph.getEdge(sourceNode,targetNode) == null)	{
 					addEdge(sourceNode,targetNode,edgeInfo[1]);
 			 	}
 			}

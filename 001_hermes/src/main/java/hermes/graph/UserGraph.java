@@ -148,7 +148,8 @@ public class UserGraph {
 				}
 			}
 			
-			// Adds the edges that were waiting for this URI, only where both ends now exist.
+			// Adds the edges that were waiting for this URI, only where both ends now exist and the
+			// loops above did not add it already.
 			resolveEdges(newNode.getString("URI"));
 
 			m_vis.run("draw");
@@ -162,7 +163,7 @@ public class UserGraph {
 	private void addUnresolvableEdge(String p_key, String[] p_edgeInfo)	{
 		ArrayList<String[]> edges;
 		
-		if(m_unresolvedEdges.contains(p_key))
+		if(m_unresolvedEdges.containsKey(p_key))
 			edges = (ArrayList<String[]>)m_unresolvedEdges.get(p_key);
 		else
 			edges = new ArrayList<String[]>();
@@ -172,14 +173,14 @@ public class UserGraph {
 	}
 	
 	private void resolveEdges(String p_URI)	{
-		if(m_unresolvedEdges.contains(p_URI))	{
+		if(m_unresolvedEdges.containsKey(p_URI))	{
 			List<String[]> edges = (List<String[]>)m_unresolvedEdges.get(p_URI);
 			for(int i=0; i<edges.size(); i++)	{
 				String[] edgeInfo = (String[])edges.get(i);
 			 	Node sourceNode = getNode(edgeInfo[0]);
 			 	Node targetNode = getNode(edgeInfo[2]);
 			 	
-			 	if(sourceNode != null && targetNode != null)	{
+			 	if(sourceNode != null && targetNode != null && m_graph.getEdge(sourceNode,targetNode) == null)	{
 					addEdge(sourceNode,targetNode,edgeInfo[1]);
 			 	}
 			}

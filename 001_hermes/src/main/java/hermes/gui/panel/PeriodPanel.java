@@ -228,13 +228,14 @@ public class PeriodPanel extends TitledPanel {
             DatatypeFactory factory = DatatypeFactory.newInstance();
 
             // Calendar months count from 0, XML months from 1, hence the +1: January is 0 and
-            // becomes 1. The last argument is the timezone offset in minutes, fixed at 1, whatever
-            // the local zone is; the milliseconds are set to 0.
+            // becomes 1. The last argument is the local timezone offset in minutes; the
+            // milliseconds are set to 0.
             XMLGregorianCalendar xmlCalendar = factory.newXMLGregorianCalendar(
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH),
-                    p_endOfDay ? 23 : 0, p_endOfDay ? 59 : 0, 0, 0, 1);
+                    p_endOfDay ? 23 : 0, p_endOfDay ? 59 : 0, 0, 0,
+                    calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) / 60000);
             xmlDateTime = xmlCalendar.toXMLFormat();
         } catch (DatatypeConfigurationException dce) {
             log.error(dce);
@@ -259,14 +260,15 @@ public class PeriodPanel extends TitledPanel {
             DatatypeFactory factory = DatatypeFactory.newInstance();
 
             // The +1 turns the 0-based Calendar month into the 1-based XML month. The timezone
-            // offset is again fixed at 1 minute.
+            // offset is again the local one, in minutes.
             XMLGregorianCalendar xmlCalendar = factory.newXMLGregorianCalendar(
                     p_calendar.get(Calendar.YEAR),
                     p_calendar.get(Calendar.MONTH) + 1,
                     p_calendar.get(Calendar.DAY_OF_MONTH),
                     p_calendar.get(Calendar.HOUR_OF_DAY),
                     p_calendar.get(Calendar.MINUTE),
-                    p_calendar.get(Calendar.SECOND), 0, 1);
+                    p_calendar.get(Calendar.SECOND), 0,
+                    p_calendar.getTimeZone().getOffset(p_calendar.getTimeInMillis()) / 60000);
             xmlDateTime = xmlCalendar.toXMLFormat();
         } catch (DatatypeConfigurationException dce) {
             log.error(dce);

@@ -38,6 +38,8 @@ public class HomeTab extends JPanel {
 		m_originalGraph = new OriginalGraph(OntologyConstants.KB_PATH, m_nodeInfoPanel,
 				controlPanel.getTitledControlPanel());
 		m_periodPanel = new PeriodPanel(GUIController.getInstance());
+		// The panel starts with "Get news" disabled; an empty search graph searches all news.
+		m_periodPanel.setGetNewsButtonEnabled(true);
 
 		JPanel originalPanel = m_originalGraph.getPanel();
 		originalPanel.setBorder(BorderFactory.createTitledBorder("Original Graph"));

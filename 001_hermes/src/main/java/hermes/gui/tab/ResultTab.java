@@ -46,6 +46,7 @@ public class ResultTab extends JPanel implements Observer {
 		m_stopTesting.setEnabled(false);
 		m_startTesting.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent p_event) {
+				EvaluationController.getInstance().clean();
 				EvaluationController.getInstance().startTesting();
 				updateEvaluation();
 			}
