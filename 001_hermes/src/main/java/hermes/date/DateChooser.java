@@ -77,8 +77,10 @@ public class DateChooser extends JDialog {
 		m_calendar.setTime(p_initial == null ? new Date() : p_initial);
 		m_selected = null;
 		int day = m_calendar.get(Calendar.DAY_OF_MONTH);
+		// Read first: choosing the month sets the calendar to the year the year box still shows
+		int year = m_calendar.get(Calendar.YEAR);
 		m_month.setSelectedIndex(m_calendar.get(Calendar.MONTH));
-		m_year.setSelectedItem(m_calendar.get(Calendar.YEAR));
+		m_year.setSelectedItem(year);
 		m_calendar.set(Calendar.DAY_OF_MONTH, day);
 		showDays();
 		pack();

@@ -17,6 +17,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -91,7 +92,7 @@ public class ResultTab extends JPanel implements Observer {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				m_resultPanel.setHTMLContent(content);
-				m_resultPanel.getContent().scrollRectToVisible(new java.awt.Rectangle());
+				((JEditorPane) m_resultPanel.getContent()).setCaretPosition(0);
 			}
 		});
 	}
