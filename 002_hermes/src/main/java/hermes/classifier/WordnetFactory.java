@@ -4,6 +4,7 @@ import edu.mit.jwi.Dictionary;
 import edu.mit.jwi.IDictionary;
 import edu.mit.jwi.morph.WordnetStemmer;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -60,7 +61,15 @@ public class WordnetFactory
 		}
     	Dictionary temp = new Dictionary(url);
     	// The dictionary is only published after open() succeeds.
-    	temp.open();
+    	try
+    	{
+    		temp.open();
+    	}
+    	catch (IOException e)
+    	{
+    		log.error("Could not open the Wordnet database", e);
+    		return;
+    	}
     	s_dictionary = temp;
     }
 
