@@ -234,6 +234,11 @@ public class GateFactory
           }
         }
       }
+      else
+      {
+        // A fresh checkout has no lists folder yet.
+        new File(Constants.ONTOGAZETTEERPATH + Constants.PATH_SEPERATOR + "lists").mkdirs();
+      }
 
       // Every class is a root of the walk, so subclasses are visited again on their own. Their
       // lists are not duplicated, because getList returns the existing set and TreeSet drops
