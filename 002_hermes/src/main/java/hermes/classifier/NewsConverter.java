@@ -29,6 +29,7 @@ import hermes.classifier.item.ClassifiedNewsItemCache;
 import hermes.classifier.item.ClassifiedNewsItemProxy;
 import hermes.classifier.item.Sentence;
 import hermes.classifier.item.Word;
+import hermes.classifier.ssi.WordDisambiguator;
 import hermes.classifier.util.Knowledgebase;
 import hermes.classifier.util.POSTagConverter;
 import hermes.classifier.util.SynsetUtils;
@@ -476,8 +477,6 @@ public class NewsConverter
 			
             // now go through each word and prune them into the appropriate containers
             Set<Word> context = new HashSet();
-            // context and pending are filled here but stay local, so they are discarded when this
-            // method returns.
             Set<Word> pending = new HashSet();
 			for(Word word : matches.keySet())
 			{
@@ -532,6 +531,9 @@ public class NewsConverter
                     }
                 }
 			}
+
+            // finally, the pending words get the senses that the disambiguated context supports
+            new WordDisambiguator(pending, context).work();
 		}
 		catch(InvalidOffsetException ioe)
 		{

@@ -51,7 +51,7 @@ public class WordDisambiguator
             else
                 m_pending.add(word);
 
-        if (m_pending.size() == 0)
+        if ((m_context.size() == 0) && (m_pending.size() > 0))
             init();
 
         // Seeded with the context synsets plus every knowledge-base synset; each word resolved

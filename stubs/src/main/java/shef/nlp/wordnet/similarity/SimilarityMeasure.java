@@ -1,6 +1,6 @@
 package shef.nlp.wordnet.similarity;
 
-import java.util.HashMap;
+import java.io.IOException;
 import java.util.Map;
 
 import net.didion.jwnl.JWNLException;
@@ -9,28 +9,29 @@ import net.didion.jwnl.data.Synset;
 /**
  * Stands in for SimilarityMeasure of the WordNet similarity library for GATE
  * (shef.nlp.wordnet.similarity), which no registry serves. Only the members the plug-in calls are
- * here. newInstance keeps the parameters ("simType", "infocontent", "mapping"); the measure named
- * by simType is not computed yet, so every pair of synsets has similarity 0.
+ * here: newInstance creates the measure class that "simType" names (JCn) and hands it the
+ * parameters, such as "infocontent", the URL of its information-content file.
  */
-public class SimilarityMeasure {
-
-    private Map<String, String> m_parameters;
-
-    private SimilarityMeasure(Map<String, String> p_parameters) {
-        m_parameters = new HashMap<String, String>(p_parameters);
-    }
+public abstract class SimilarityMeasure {
 
     /**
      * Creates the measure that the parameters describe.
      */
-    public static SimilarityMeasure newInstance(Map<String, String> p_parameters) {
-        return new SimilarityMeasure(p_parameters);
+    public static SimilarityMeasure newInstance(Map<String, String> p_parameters)
+            throws IOException, ReflectiveOperationException {
+        SimilarityMeasure measure = Class.forName(p_parameters.get("simType"))
+                .asSubclass(SimilarityMeasure.class).getDeclaredConstructor().newInstance();
+        measure.init(p_parameters);
+        return measure;
     }
 
     /**
-     * The similarity of the two synsets; 0, no similarity, until the measure is computed.
+     * Reads what the measure needs from the parameters given to newInstance.
      */
-    public double getSimilarity(Synset p_synset1, Synset p_synset2) throws JWNLException {
-        return 0;
-    }
+    protected abstract void init(Map<String, String> p_parameters) throws IOException;
+
+    /**
+     * The similarity of the two synsets: 0 for unrelated synsets, higher for closer ones.
+     */
+    public abstract double getSimilarity(Synset p_synset1, Synset p_synset2) throws JWNLException;
 }
