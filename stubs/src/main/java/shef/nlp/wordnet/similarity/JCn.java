@@ -66,12 +66,19 @@ public class JCn extends SimilarityMeasure {
             lcs = Math.min(lcs, count(key));
             root = Math.max(root, count(key));
         }
-        double distance = -Math.log(count(key(p_synset1)) / root) - Math.log(count(key(p_synset2)) / root)
-                + 2 * Math.log(lcs / root);
+        double distance = ic(count(key(p_synset1)), root) + ic(count(key(p_synset2)), root)
+                - 2 * ic(lcs, root);
         if (distance == 0) {
             distance = Math.log(root / (root - 1));
         }
         return 1 / distance;
+    }
+
+    /**
+     * The information content -log p of a count, p being the count over the root count.
+     */
+    private static double ic(double p_count, double p_root) {
+        return -Math.log(p_count / p_root);
     }
 
     /**
