@@ -1,7 +1,13 @@
 package hermes.classifier.item;
 
 import hermes.NewsItem;
+import hermes.extraction.entity.Concept;
+import hermes.extraction.entity.Token;
+import hermes.extraction.entity.TokenLocation;
+import hermes.indexing.DatabaseOperationException;
+import hermes.indexing.IndexedNewsItem;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -51,12 +57,42 @@ public class ClassifiedNewsItemCache
 	}
 
 	/**
-	 * Stores the item under its uri.
+	 * Stores the item under its uri and writes the positions of the concepts of its tokens and
+	 * sub-tokens to the concept news index, in place of those indexed for it before.
 	 */
 	public void saveClassifiedNewsItem(ClassifiedNewsItem p_item)
 	{
 		log.debug("Saving classified item " + p_item.getUri());
 		m_items.put(p_item.getUri(), p_item);
+		try
+		{
+			IndexedNewsItem indexedItem = new IndexedNewsItem(p_item.getClassifiedNewsItemProxy(), true);
+			indexTokens(indexedItem, p_item.getTokensTitle(), TokenLocation.TITLE);
+			indexTokens(indexedItem, p_item.getTokensContent(), TokenLocation.CONTENT);
+		}
+		catch (DatabaseOperationException e)
+		{
+			log.error("Could not index classified item " + p_item.getUri(), e);
+		}
+	}
+
+	/**
+	 * Indexes the concepts of the tokens and their sub-tokens; an item without tokens for the
+	 * location has none to index.
+	 */
+	private void indexTokens(IndexedNewsItem p_item, List<Token> p_tokens, TokenLocation p_location) throws DatabaseOperationException
+	{
+		if (p_tokens != null)
+		{
+			for (Token token : p_tokens)
+			{
+				for (Concept concept : token.getConcepts().values())
+				{
+					p_item.indexConcept(concept, (int) token.getStartOffset(), (int) token.getEndOffset(), p_location);
+				}
+				indexTokens(p_item, token.getSubTokens(), p_location);
+			}
+		}
 	}
 
 	/**

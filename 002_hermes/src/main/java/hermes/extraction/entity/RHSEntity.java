@@ -2,9 +2,13 @@ package hermes.extraction.entity;
 
 import hermes.classifier.item.ClassifiedNewsItemProxy;
 import hermes.extraction.matcher.OntologyCommunicator;
+import hermes.indexing.DatabaseOperationException;
+import hermes.indexing.NewsSearch;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
+
+import org.apache.commons.logging.LogFactory;
 
 /**
  * This class is the superclass of every element of the right-hand side of an extraction rule.
@@ -110,10 +114,16 @@ public abstract class RHSEntity implements IEntity<RHSEntity>, Comparable<RHSEnt
     }
 
     /**
-     * The news items a concept occurs in. Without a concept index every news item is a candidate.
+     * The news items a concept occurs in, as the concept news index holds them. When the index
+     * cannot be read, every news item is a candidate.
      */
     protected TreeSet<ClassifiedNewsItemProxy> doSearch(Concept concept) {
-        return getAllNewsItems();
+        try {
+            return new NewsSearch(concept).getClassifiedNewsItems();
+        } catch (DatabaseOperationException e) {
+            LogFactory.getLog(RHSEntity.class).error("Could not search the index for " + concept.getUri(), e);
+            return getAllNewsItems();
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import hermes.DataCopy;
 import hermes.NewsItem;
 import hermes.extraction.entity.Token;
 
@@ -17,13 +18,18 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The classified items as the classifier keeps them: words, proxies, the cache and sentences.
  */
 public class ClassifiedNewsItemCacheTest
 {
+	@Rule
+	public TemporaryFolder m_folder = new TemporaryFolder();
+
 	@After
 	public void tearDown()
 	{
@@ -67,10 +73,19 @@ public class ClassifiedNewsItemCacheTest
 	}
 
 	/**
-	 * A cached item is returned without classifying again, until the cache is cleared.
+	 * Saving writes the concept news index under data/, so this runs in a JVM started in an empty
+	 * folder.
 	 */
 	@Test
-	public void testProxyReturnsCachedItem()
+	public void testProxyReturnsCachedItem() throws Exception
+	{
+		DataCopy.run(m_folder.getRoot(), ClassifiedNewsItemCacheTest.class, "cachedItemCase");
+	}
+
+	/**
+	 * A cached item is returned without classifying again, until the cache is cleared.
+	 */
+	public static void cachedItemCase()
 	{
 		NewsItem newsItem = NewsItem.create("Cached", "2020-02-02T10:00:00", "src", "Apple makes phones.", "http://c");
 		ClassifiedNewsItemCache cache = ClassifiedNewsItemCache.getInstance();
