@@ -2,6 +2,7 @@ package hermes;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -12,7 +13,8 @@ import java.nio.file.Files;
  * Runs a static method of a test class in a new JVM whose working directory is a folder holding
  * copies of the given files of data/. Constants and OntologyConstants fix their paths from the
  * working directory when they load, and the store and export paths are relative to it, so only a
- * JVM started in the copy leaves the tracked data untouched.
+ * JVM started in the copy leaves the tracked data untouched. The new JVM has a display when this
+ * one has.
  */
 public class DataCopy {
 
@@ -27,7 +29,7 @@ public class DataCopy {
 			Files.copy(new File(name).toPath(), copy.toPath());
 		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		ProcessBuilder builder = new ProcessBuilder(java, "-Djava.awt.headless=true", "-cp",
+		ProcessBuilder builder = new ProcessBuilder(java, "-Djava.awt.headless=" + GraphicsEnvironment.isHeadless(), "-cp",
 				System.getProperty("java.class.path"), DataCopy.class.getName(), p_class.getName(), p_method);
 		builder.directory(p_folder).redirectErrorStream(true);
 		Process process = builder.start();

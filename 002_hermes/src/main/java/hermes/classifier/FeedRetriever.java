@@ -189,10 +189,10 @@ public class FeedRetriever implements Runnable
     protected String getConvertedDate(Date date)
     {
         // A new formatter per call because SimpleDateFormat must not be shared across threads.
-        // There are no milliseconds and no zone, and the JVM default zone applies, e.g.
-        // "2006-05-04T18:13:51".
+        // There are no milliseconds; the time is given in the JVM default zone with its offset,
+        // e.g. "2006-05-04T18:13:51+02:00", so that period searches compare it correctly.
         SimpleDateFormat simpleDateFormat =
-                new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
 
         XSDUtils.getCurrentDateTime(date);
 

@@ -127,6 +127,11 @@ public class RetrieveAndClassifyThread extends SwingWorker<Void, ClassifiedNewsI
         
         for(NewsItem n : news)
         {
+        	// Stop ends the run after the item in hand; the items classified so far are written.
+        	if(isCancelled())
+        	{
+        		break;
+        	}
         	// This default message is used whenever classify returns false.
         	String message = "Ignored " + n.getTitle() + ", because it already exists";
 	        boolean classified = classifier.classify(n, false);

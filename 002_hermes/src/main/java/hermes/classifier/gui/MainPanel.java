@@ -637,30 +637,30 @@ public class MainPanel
                 } else {
                     // We take the URL of the concept from the KB
                     Resource res = Knowledgebase.getInstance().getConceptWithSynonym(word.getRawWord());
-                    // TODO This should work ?!
+                    // A word of a token is in lower case, so its synonym may be spelled otherwise
                     if (res == null) {
-                        // ... but just in case we replace the first letter by its capital one as well
+                        // so the capitalised form is tried, and then the individual the word was matched with
                         String firstChar = word.getRawWord().substring(0, 1);
                         String capitalized = word.getRawWord().replaceFirst(firstChar, firstChar.toUpperCase(Locale.getDefault()));
 
                         res = Knowledgebase.getInstance().getConceptWithSynonym(capitalized);
                     }
 
-                    gloss = res.getURI();
+                    gloss = (res != null ? res : word.getIndividual()).getURI();
                 }
             } else {
                 // We take the URL of the concept from the KB
                 
                 Resource res = Knowledgebase.getInstance().getConceptWithSynonym(word.getRawWord());
-                // TODO This should work ?!
+                // A word of a token is in lower case, so its synonym may be spelled otherwise
                 if (res == null) {
-                    // ... but just in case we replace the first letter by its capital one as well
+                    // so the capitalised form is tried, and then the individual the word was matched with
                     String firstChar = word.getRawWord().substring(0, 1);
                     String capitalized = word.getRawWord().replaceFirst(firstChar, firstChar.toUpperCase(Locale.getDefault()));
                     res = Knowledgebase.getInstance().getConceptWithSynonym(capitalized);
                 }
 
-                gloss = res.getURI();
+                gloss = (res != null ? res : word.getIndividual()).getURI();
             }
 
             // The gloss is wrapped in a minimal HTML page because the pane's content type is
