@@ -213,7 +213,7 @@ public class MainPanelTest
 		while (!p_condition.getAsBoolean())
 		{
 			assertTrue("waited two minutes", System.currentTimeMillis() < end);
-			Thread.sleep(100);
+			Thread.sleep(20);
 		}
 	}
 
