@@ -22,12 +22,13 @@ public class MatcherController extends Observable {
 	private MatcherThread matcherThread;
 	private ClassificationThread classificationThread;
 	private boolean working = false;
+	private PropertyChangeListener statusListener;
 	
 	private MatcherController() {
 		matcherThread = new MatcherThread();
 		// Both workers share this listener. The flag follows the latest STARTED or DONE event from
 		// either one, and observers are notified after every change.
-		PropertyChangeListener statusListener = new PropertyChangeListener() {
+		statusListener = new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				if("state".equals(evt.getPropertyName()) &&
 						evt.getNewValue() == SwingWorker.StateValue.STARTED) {
@@ -105,14 +106,21 @@ public class MatcherController extends Observable {
     }
     
     /**
-     * A SwingWorker runs only once, so calling this again on the same worker does not run
-     * doInBackground again.
+     * A SwingWorker runs only once, so a finished worker is replaced by a new one first.
      */
     public void startMatcherThread() {
+    	if (matcherThread.isDone()) {
+    		matcherThread = new MatcherThread();
+    		matcherThread.addPropertyChangeListener(statusListener);
+    	}
     	matcherThread.execute();
     }
     
     public void startClassificationThread() {
+    	if (classificationThread.isDone()) {
+    		classificationThread = new ClassificationThread();
+    		classificationThread.addPropertyChangeListener(statusListener);
+    	}
     	classificationThread.execute();
     }
     

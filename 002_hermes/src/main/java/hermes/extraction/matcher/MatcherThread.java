@@ -18,6 +18,11 @@ public class MatcherThread extends ReportingSwingWorker {
 		setProgressAndMessage(0, "Initializing MatcherController");
 		MatcherController.getInstance().init(false);
 
+		// The matches of an earlier run are dropped.
+		for(RuleGroup group : RuleController.getInstance().getRuleGroups()) {
+			group.clearBindings();
+		}
+
 		for(ClassifiedNewsItemProxy item : MatcherController.getInstance().getClassifiedNewsItemProxies()) {
 			// Integer maths, multiplying before dividing: item 3 of 8 gives 300/8 = 37. An empty
 			// list never enters the loop.

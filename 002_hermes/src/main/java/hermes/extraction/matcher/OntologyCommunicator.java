@@ -15,8 +15,10 @@ import hermes.NewsItem;
 import hermes.OntologyConstants;
 import hermes.OntologyQueryExecution;
 import hermes.classifier.item.ClassifiedNewsItemProxy;
+import hermes.extraction.entity.Concept;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.TreeSet;
 
@@ -106,5 +108,63 @@ public class OntologyCommunicator {
 		}
 		items.close();
 		return proxies;
+	}
+
+	/**
+	 * Returns the proxies of all news items of the news ontology, keyed by the news item's uri.
+	 */
+	public static HashMap<String, ClassifiedNewsItemProxy> retrieveNewsItems() {
+		HashMap<String, ClassifiedNewsItemProxy> newsItems = new HashMap<String, ClassifiedNewsItemProxy>();
+		for (ClassifiedNewsItemProxy proxy : getClassifiedNewsItemProxies()) {
+			newsItems.put(proxy.getUri(), proxy);
+		}
+		return newsItems;
+	}
+
+	/**
+	 * Returns a new list with a concept for every named class of the knowledge base, sorted by
+	 * uri.
+	 */
+	public static ArrayList<Concept> getAllClasses() {
+		TreeSet<String> uris = new TreeSet<String>();
+		ResIterator classes = Main.getKnowledgebase().getBaseModel().listSubjectsWithProperty(RDF.type, OWL.Class);
+		while (classes.hasNext()) {
+			Resource resource = classes.nextResource();
+			if (resource.isURIResource()) {
+				uris.add(resource.getURI());
+			}
+		}
+		classes.close();
+		return createConcepts(uris);
+	}
+
+	/**
+	 * Returns a new list with a concept for every individual of a named class of the knowledge
+	 * base, sorted by uri.
+	 */
+	public static ArrayList<Concept> getAllInstances() {
+		TreeSet<String> classUris = new TreeSet<String>();
+		for (Concept c : getAllClasses()) {
+			classUris.add(c.getUri());
+		}
+		TreeSet<String> uris = new TreeSet<String>();
+		StmtIterator types = Main.getKnowledgebase().getBaseModel().listStatements(null, RDF.type, (RDFNode) null);
+		while (types.hasNext()) {
+			Statement type = types.nextStatement();
+			if (type.getSubject().isURIResource() && type.getObject().isURIResource()
+					&& classUris.contains(((Resource) type.getObject()).getURI())) {
+				uris.add(type.getSubject().getURI());
+			}
+		}
+		types.close();
+		return createConcepts(uris);
+	}
+
+	private static ArrayList<Concept> createConcepts(TreeSet<String> p_uris) {
+		ArrayList<Concept> concepts = new ArrayList<Concept>();
+		for (String uri : p_uris) {
+			concepts.add(Concept.createConcept(uri));
+		}
+		return concepts;
 	}
 }

@@ -92,6 +92,10 @@ public class Rule {
         return bindings.values();
     }
 
+    public void clearBindings() {
+        bindings.clear();
+    }
+
     /**
      * Copies the rule's triples, then fills each named slot with the tokens an entity matched; an
      * entity whose possibility is -1 matched nothing and neither binds nor moves start.

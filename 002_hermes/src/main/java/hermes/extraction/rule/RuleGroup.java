@@ -94,4 +94,14 @@ public class RuleGroup implements Comparable<RuleGroup> {
     public Collection<RuleGroupBinding> getRuleGroupBindings() {
         return ruleGroupBindings.values();
     }
+
+    /**
+     * Drops the bindings of the group and of its rules, so that the rules can be matched again.
+     */
+    public void clearBindings() {
+        ruleGroupBindings.clear();
+        for (Rule rule : rules) {
+            rule.clearBindings();
+        }
+    }
 }
