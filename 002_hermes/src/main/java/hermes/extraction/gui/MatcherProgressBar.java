@@ -18,6 +18,9 @@ import javax.swing.JProgressBar;
 public class MatcherProgressBar extends JProgressBar implements Observer, PropertyChangeListener {
 
 	public MatcherProgressBar() {
+		// the host's splash screen gives progress bars a transparent background, so the panel
+		// behind has to clear the old message
+		setOpaque(false);
 		setStringPainted(true);
 		setString("");
 		MatcherController.getInstance().addObserver(this);
