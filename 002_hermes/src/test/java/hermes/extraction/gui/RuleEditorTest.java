@@ -170,7 +170,8 @@ public class RuleEditorTest
 
 	/**
 	 * J17: Run! matches the shipped rules over the classified news; a pattern shows its news items
-	 * with the bound tokens marked and can be set valid; Reclassify classifies all news again.
+	 * with the bound tokens marked and can be set valid; Reclassify classifies all news again, and
+	 * the rules can be run again.
 	 */
 	@Test
 	public void rulesAreMatchedOverTheNewsAndReclassified() throws Exception
@@ -220,6 +221,14 @@ public class RuleEditorTest
 		await(MatcherController.getInstance().getClassificationThread());
 		assertEquals("Done!", progressBar.getString());
 		assertNotSame(before, ClassifiedNewsItemCache.getInstance().getClassifiedNewsItem(uri));
+
+		// a second run finds the same patterns again, and the bar follows the new run
+		click(button(editor, "Run!"));
+		await(MatcherController.getInstance().getMatcherThread());
+		assertTrue(progressBar.getString(), progressBar.getString().startsWith("Matching"));
+		onSwing(() -> groups.setSelectedIndex(0));
+		assertEquals(3, table.getRowCount());
+		assertEquals(2, table.getValueAt(0, 1));
 	}
 
 	/**
