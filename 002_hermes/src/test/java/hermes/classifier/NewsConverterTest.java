@@ -54,7 +54,7 @@ public class NewsConverterTest
 
 		assertEquals("{Tim Cook=[Tim Cook] TimCook, Watson AI=[Watson AI] Watson, cook=[Cook] TimCook}",
 				describe(item, item.getInterestingWordsTitle(), true));
-		assertEquals("{Apple Inc.=[Apple Inc.] Apple, International Business Machines=[International Business Machines] IBM,"
+		assertEquals("{Apple Inc.=[Apple Inc.] Apple, Chief Executive=[Chief Executive] CEO, International Business Machines=[International Business Machines] IBM,"
 				+ " Tim Cook=[Tim Cook] TimCook, cook=[Cook] TimCook, iphones=[iPhones] iPhone}",
 				describe(item, item.getInterestingWordsBody(), false));
 		Token token = item.getToken(52, TokenLocation.CONTENT);
