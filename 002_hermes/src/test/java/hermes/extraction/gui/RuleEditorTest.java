@@ -1,9 +1,11 @@
 package hermes.extraction.gui;
 
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import hermes.DataCopy;
 import hermes.classifier.item.ClassifiedNewsItem;
 import hermes.classifier.item.ClassifiedNewsItemCache;
 import hermes.extraction.matcher.MatcherController;
@@ -14,11 +16,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -405,46 +402,11 @@ public class RuleEditorTest
 
 	/**
 	 * Runs the named case of this class in a new JVM whose working directory holds copies of the
-	 * rules and the knowledge base, and fails with its output when the case fails.
+	 * rules and the knowledge base.
 	 */
 	private void runInDataCopy(String p_case) throws Exception
 	{
-		File folder = m_folder.getRoot();
-		for (String name : new String[] {"data/extractionrules.xml", "data/knowledgebase.owl"})
-		{
-			File copy = new File(folder, name);
-			copy.getParentFile().mkdirs();
-			Files.copy(new File(name).toPath(), copy.toPath());
-		}
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-				RuleEditorTest.class.getName(), p_case);
-		builder.directory(folder).redirectErrorStream(true);
-		Process process = builder.start();
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		InputStream in = process.getInputStream();
-		byte[] buffer = new byte[4096];
-		for (int n = in.read(buffer); n != -1; n = in.read(buffer))
-		{
-			output.write(buffer, 0, n);
-		}
-		assertEquals(output.toString(), 0, process.waitFor());
-	}
-
-	/**
-	 * Entry point of the JVM of runInDataCopy: runs the named case and exits with 1 when it fails.
-	 */
-	public static void main(String[] p_args) throws Exception
-	{
-		try
-		{
-			RuleEditorTest.class.getMethod(p_args[0]).invoke(null);
-		}
-		catch (InvocationTargetException e)
-		{
-			e.getCause().printStackTrace();
-			System.exit(1);
-		}
-		System.exit(0);
+		DataCopy.run(m_folder.getRoot(), RuleEditorTest.class, p_case, "data/extractionrules.xml",
+				"data/knowledgebase.owl");
 	}
 }
