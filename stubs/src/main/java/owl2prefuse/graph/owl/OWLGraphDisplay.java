@@ -72,6 +72,9 @@ public class OWLGraphDisplay extends Display {
 	public OWLGraphDisplay(Graph p_graph, boolean p_continuousLayout) {
 		super(new Visualization());
 		m_vis.addGraph(GRAPH, p_graph);
+		// The layout would add this column in its own thread on its first run, while the caller
+		// may be adding nodes in another.
+		m_vis.getGroup(NODES).addColumns(ForceDirectedLayout.FORCEITEM_SCHEMA);
 		m_vis.addFocusGroup(Visualization.SEARCH_ITEMS, new PrefixSearchTupleSet());
 
 		Schema labelSchema = PrefuseLib.getVisualItemSchema();
