@@ -56,11 +56,7 @@ public class IndexedNewsItem
 					conn.close();
 				}
 			}
-			catch (ClassNotFoundException ex)
-			{
-				throw new DatabaseOperationException(ex.getMessage(), ex);
-			}
-			catch (SQLException ex)
+			catch (ClassNotFoundException | SQLException ex)
 			{
 				throw new DatabaseOperationException(ex.getMessage(), ex);
 			}
@@ -98,11 +94,7 @@ public class IndexedNewsItem
 					conn.close();
 				}
 			}
-			catch (ClassNotFoundException ex)
-			{
-				throw new DatabaseOperationException(ex.getMessage(), ex);
-			}
-			catch (SQLException ex)
+			catch (ClassNotFoundException | SQLException ex)
 			{
 				throw new DatabaseOperationException(ex.getMessage(), ex);
 			}
