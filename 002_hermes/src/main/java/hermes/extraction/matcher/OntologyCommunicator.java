@@ -15,6 +15,8 @@ import hermes.NewsItem;
 import hermes.OntologyConstants;
 import hermes.OntologyQueryExecution;
 import hermes.classifier.item.ClassifiedNewsItemProxy;
+import hermes.extraction.entity.Concept;
+import hermes.learning.core.ClassTriple;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -106,5 +108,94 @@ public class OntologyCommunicator {
 		}
 		items.close();
 		return proxies;
+	}
+
+	/**
+	 * Returns a class triple (domain, property, range) for every datatype property of the
+	 * knowledge base that declares both its domain and its range.
+	 */
+	public static ArrayList<ClassTriple> getAllDataPropertyTriples() {
+		return getPropertyTriples(OWL.DatatypeProperty);
+	}
+
+	/**
+	 * Returns a class triple (domain, property, range) for every object property of the knowledge
+	 * base that declares both its domain and its range.
+	 */
+	public static ArrayList<ClassTriple> getAllObjectPropertyTriples() {
+		return getPropertyTriples(OWL.ObjectProperty);
+	}
+
+	private static ArrayList<ClassTriple> getPropertyTriples(Resource p_propertyType) {
+		Model kb = Main.getKnowledgebase().getBaseModel();
+		ArrayList<ClassTriple> triples = new ArrayList<ClassTriple>();
+		ResIterator properties = kb.listSubjectsWithProperty(RDF.type, p_propertyType);
+		while (properties.hasNext()) {
+			Resource property = properties.nextResource();
+			Statement domain = property.getProperty(RDFS.domain);
+			Statement range = property.getProperty(RDFS.range);
+			if (property.isURIResource() && domain != null && range != null && domain.getObject().isURIResource()
+					&& range.getObject().isURIResource()) {
+				triples.add(new ClassTriple(Concept.createConcept(((Resource) domain.getObject()).getURI()),
+						Concept.createConcept(property.getURI()), Concept.createConcept(((Resource) range.getObject()).getURI())));
+			}
+		}
+		properties.close();
+		return triples;
+	}
+
+	/**
+	 * Returns a new list with a concept for every class of the knowledge base.
+	 */
+	public static ArrayList<Concept> getAllClasses() {
+		Model kb = Main.getKnowledgebase().getBaseModel();
+		ArrayList<Concept> classes = new ArrayList<Concept>();
+		ResIterator subjects = kb.listSubjectsWithProperty(RDF.type, OWL.Class);
+		while (subjects.hasNext()) {
+			Resource subject = subjects.nextResource();
+			if (subject.isURIResource()) {
+				classes.add(Concept.createConcept(subject.getURI()));
+			}
+		}
+		subjects.close();
+		return classes;
+	}
+
+	/**
+	 * Returns a new list with a concept for every individual of the knowledge base: every resource
+	 * typed with one of its classes.
+	 */
+	public static ArrayList<Concept> getAllInstances() {
+		return getInstances(null);
+	}
+
+	/**
+	 * Returns a new list with a concept for every individual of the class the value names (for
+	 * example "kb:Term") or of one of its subclasses.
+	 */
+	public static ArrayList<Concept> getAllInstancesOfType(String p_type) {
+		ArrayList<String> uris = getConceptUri(p_type);
+		return uris.isEmpty() ? new ArrayList<Concept>() : getInstances(uris.get(0));
+	}
+
+	private static ArrayList<Concept> getInstances(String p_classUri) {
+		Model kb = Main.getKnowledgebase().getBaseModel();
+		ArrayList<Concept> instances = new ArrayList<Concept>();
+		TreeSet<String> uris = new TreeSet<String>();
+		StmtIterator statements = kb.listStatements(null, RDF.type, (RDFNode) null);
+		while (statements.hasNext()) {
+			Statement statement = statements.nextStatement();
+			RDFNode type = statement.getObject();
+			if (statement.getSubject().isURIResource() && type.isURIResource()
+					&& kb.contains((Resource) type, RDF.type, OWL.Class)
+					&& (p_classUri == null || getSuperClasses(statement.getSubject().getURI()).contains(p_classUri))) {
+				uris.add(statement.getSubject().getURI());
+			}
+		}
+		statements.close();
+		for (String uri : uris) {
+			instances.add(Concept.createConcept(uri));
+		}
+		return instances;
 	}
 }
