@@ -120,7 +120,7 @@ public class AnnotationCorrector {
         // Spaces become underscores in the URI and the name, e.g. "New York" becomes New_York,
         // while the synonym keeps the original text.
         String name = "http://www.hermes.com/knowledgebase.owl#" + nameC.replace(' ', '_');
-        String typeOf = "http://www.hermes.com/knowledgebase.owl#" + type.toString();
+        String typeOf = "http://www.hermes.com/knowledgebase.owl#" + type.getValue();
         Property synProp = model.getProperty("http://www.hermes.com/knowledgebase.owl#synonym");
         Property nameProp = model.getProperty("http://www.hermes.com/knowledgebase.owl#name");
         Resource superClass = model.getResource(typeOf);
