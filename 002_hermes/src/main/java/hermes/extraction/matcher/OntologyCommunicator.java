@@ -19,6 +19,7 @@ import hermes.extraction.entity.Concept;
 import hermes.learning.core.ClassTriple;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.TreeSet;
 
@@ -111,6 +112,64 @@ public class OntologyCommunicator {
 	}
 
 	/**
+	 * Returns the proxies of all news items of the news ontology, keyed by the news item's uri.
+	 */
+	public static HashMap<String, ClassifiedNewsItemProxy> retrieveNewsItems() {
+		HashMap<String, ClassifiedNewsItemProxy> newsItems = new HashMap<String, ClassifiedNewsItemProxy>();
+		for (ClassifiedNewsItemProxy proxy : getClassifiedNewsItemProxies()) {
+			newsItems.put(proxy.getUri(), proxy);
+		}
+		return newsItems;
+	}
+
+	/**
+	 * Returns a new list with a concept for every named class of the knowledge base, sorted by
+	 * uri.
+	 */
+	public static ArrayList<Concept> getAllClasses() {
+		TreeSet<String> uris = new TreeSet<String>();
+		ResIterator classes = Main.getKnowledgebase().getBaseModel().listSubjectsWithProperty(RDF.type, OWL.Class);
+		while (classes.hasNext()) {
+			Resource resource = classes.nextResource();
+			if (resource.isURIResource()) {
+				uris.add(resource.getURI());
+			}
+		}
+		classes.close();
+		return createConcepts(uris);
+	}
+
+	/**
+	 * Returns a new list with a concept for every individual of a named class of the knowledge
+	 * base, sorted by uri.
+	 */
+	public static ArrayList<Concept> getAllInstances() {
+		TreeSet<String> classUris = new TreeSet<String>();
+		for (Concept c : getAllClasses()) {
+			classUris.add(c.getUri());
+		}
+		TreeSet<String> uris = new TreeSet<String>();
+		StmtIterator types = Main.getKnowledgebase().getBaseModel().listStatements(null, RDF.type, (RDFNode) null);
+		while (types.hasNext()) {
+			Statement type = types.nextStatement();
+			if (type.getSubject().isURIResource() && type.getObject().isURIResource()
+					&& classUris.contains(((Resource) type.getObject()).getURI())) {
+				uris.add(type.getSubject().getURI());
+			}
+		}
+		types.close();
+		return createConcepts(uris);
+	}
+
+	private static ArrayList<Concept> createConcepts(TreeSet<String> p_uris) {
+		ArrayList<Concept> concepts = new ArrayList<Concept>();
+		for (String uri : p_uris) {
+			concepts.add(Concept.createConcept(uri));
+		}
+		return concepts;
+	}
+
+	/**
 	 * Returns a class triple (domain, property, range) for every datatype property of the
 	 * knowledge base that declares both its domain and its range.
 	 */
@@ -145,56 +204,16 @@ public class OntologyCommunicator {
 	}
 
 	/**
-	 * Returns a new list with a concept for every class of the knowledge base.
-	 */
-	public static ArrayList<Concept> getAllClasses() {
-		Model kb = Main.getKnowledgebase().getBaseModel();
-		ArrayList<Concept> classes = new ArrayList<Concept>();
-		ResIterator subjects = kb.listSubjectsWithProperty(RDF.type, OWL.Class);
-		while (subjects.hasNext()) {
-			Resource subject = subjects.nextResource();
-			if (subject.isURIResource()) {
-				classes.add(Concept.createConcept(subject.getURI()));
-			}
-		}
-		subjects.close();
-		return classes;
-	}
-
-	/**
-	 * Returns a new list with a concept for every individual of the knowledge base: every resource
-	 * typed with one of its classes.
-	 */
-	public static ArrayList<Concept> getAllInstances() {
-		return getInstances(null);
-	}
-
-	/**
 	 * Returns a new list with a concept for every individual of the class the value names (for
 	 * example "kb:Term") or of one of its subclasses.
 	 */
 	public static ArrayList<Concept> getAllInstancesOfType(String p_type) {
-		ArrayList<String> uris = getConceptUri(p_type);
-		return uris.isEmpty() ? new ArrayList<Concept>() : getInstances(uris.get(0));
-	}
-
-	private static ArrayList<Concept> getInstances(String p_classUri) {
-		Model kb = Main.getKnowledgebase().getBaseModel();
+		ArrayList<String> types = getConceptUri(p_type);
 		ArrayList<Concept> instances = new ArrayList<Concept>();
-		TreeSet<String> uris = new TreeSet<String>();
-		StmtIterator statements = kb.listStatements(null, RDF.type, (RDFNode) null);
-		while (statements.hasNext()) {
-			Statement statement = statements.nextStatement();
-			RDFNode type = statement.getObject();
-			if (statement.getSubject().isURIResource() && type.isURIResource()
-					&& kb.contains((Resource) type, RDF.type, OWL.Class)
-					&& (p_classUri == null || getSuperClasses(statement.getSubject().getURI()).contains(p_classUri))) {
-				uris.add(statement.getSubject().getURI());
+		for (Concept instance : getAllInstances()) {
+			if (!types.isEmpty() && getSuperClasses(instance.getUri()).contains(types.get(0))) {
+				instances.add(instance);
 			}
-		}
-		statements.close();
-		for (String uri : uris) {
-			instances.add(Concept.createConcept(uri));
 		}
 		return instances;
 	}
