@@ -78,10 +78,11 @@ public class NewsConverter
 	}
 	
 	/**
-	 * Lazily creates the single converter on first call. The null check is not synchronized, so
-	 * two threads calling this at the same time can each build a converter and a GATE controller.
+	 * Lazily creates the single converter on first call. Synchronized, like convert, because the
+	 * rule learning classifies news items from several threads at once and GATE's pipeline and
+	 * corpus serve one document at a time.
 	 */
-	public static NewsConverter getInstance()
+	public static synchronized NewsConverter getInstance()
 	{
 		if(instance == null)
 		{
@@ -132,7 +133,7 @@ public class NewsConverter
 	 * Converts a NewsItem into a ClassifiedNewsItem (ie. a NewsItem containing
 	 * category and content info).
 	 */
-	public ClassifiedNewsItem convert(NewsItem newsItem)
+	public synchronized ClassifiedNewsItem convert(NewsItem newsItem)
 	{
 		// Returns null when GATE fails to execute, and also when runGate itself returns null, so
 		// callers must handle a null result.

@@ -118,11 +118,11 @@ public class EvaluationController extends Observable
 				if (ruleEntity.getLHSEntityRef() != null)
 				{
 					// Check for types of the labels
-					if ("subject".equals(ruleEntity.getLHSEntityRef().getName()))
+					if (GeneticTree.SUBJECTLABEL.equals(ruleEntity.getLHSEntityRef().getName()))
 					{
 						tree.setSubjectLabelPosition(i);
 					}
-					else if ("object".equals(ruleEntity.getLHSEntityRef().getName()))
+					else if (GeneticTree.OBJECTLABEL.equals(ruleEntity.getLHSEntityRef().getName()))
 					{
 						tree.setObjectLabelPosition(i);
 					}

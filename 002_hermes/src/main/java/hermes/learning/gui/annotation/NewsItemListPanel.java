@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -203,7 +204,8 @@ public class NewsItemListPanel extends JPanel {
 			// The group must be built before the buttons are placed, so that only one filter can
 			// be selected at a time.
 			getRadioButtonGroup();
-			radioButtonPanel = new JPanel();
+			// two columns, so that the three filters fit the width of the list
+			radioButtonPanel = new JPanel(new GridLayout(0, 2));
 			radioButtonPanel.setBorder(new TitledBorder("News Item Filter"));
 			radioButtonPanel.add(getRadioButtonShowAllItems());
 			radioButtonPanel.add(getRadioButtonShowUnreadItems());
