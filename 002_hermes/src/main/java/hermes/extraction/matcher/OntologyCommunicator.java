@@ -16,6 +16,7 @@ import hermes.OntologyConstants;
 import hermes.OntologyQueryExecution;
 import hermes.classifier.item.ClassifiedNewsItemProxy;
 import hermes.extraction.entity.Concept;
+import hermes.learning.core.ClassTriple;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,5 +167,54 @@ public class OntologyCommunicator {
 			concepts.add(Concept.createConcept(uri));
 		}
 		return concepts;
+	}
+
+	/**
+	 * Returns a class triple (domain, property, range) for every datatype property of the
+	 * knowledge base that declares both its domain and its range.
+	 */
+	public static ArrayList<ClassTriple> getAllDataPropertyTriples() {
+		return getPropertyTriples(OWL.DatatypeProperty);
+	}
+
+	/**
+	 * Returns a class triple (domain, property, range) for every object property of the knowledge
+	 * base that declares both its domain and its range.
+	 */
+	public static ArrayList<ClassTriple> getAllObjectPropertyTriples() {
+		return getPropertyTriples(OWL.ObjectProperty);
+	}
+
+	private static ArrayList<ClassTriple> getPropertyTriples(Resource p_propertyType) {
+		Model kb = Main.getKnowledgebase().getBaseModel();
+		ArrayList<ClassTriple> triples = new ArrayList<ClassTriple>();
+		ResIterator properties = kb.listSubjectsWithProperty(RDF.type, p_propertyType);
+		while (properties.hasNext()) {
+			Resource property = properties.nextResource();
+			Statement domain = property.getProperty(RDFS.domain);
+			Statement range = property.getProperty(RDFS.range);
+			if (property.isURIResource() && domain != null && range != null && domain.getObject().isURIResource()
+					&& range.getObject().isURIResource()) {
+				triples.add(new ClassTriple(Concept.createConcept(((Resource) domain.getObject()).getURI()),
+						Concept.createConcept(property.getURI()), Concept.createConcept(((Resource) range.getObject()).getURI())));
+			}
+		}
+		properties.close();
+		return triples;
+	}
+
+	/**
+	 * Returns a new list with a concept for every individual of the class the value names (for
+	 * example "kb:Term") or of one of its subclasses.
+	 */
+	public static ArrayList<Concept> getAllInstancesOfType(String p_type) {
+		ArrayList<String> types = getConceptUri(p_type);
+		ArrayList<Concept> instances = new ArrayList<Concept>();
+		for (Concept instance : getAllInstances()) {
+			if (!types.isEmpty() && getSuperClasses(instance.getUri()).contains(types.get(0))) {
+				instances.add(instance);
+			}
+		}
+		return instances;
 	}
 }
