@@ -7,6 +7,7 @@ import hermes.graph.SearchGraph;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.Iterator;
@@ -98,12 +99,32 @@ public class HomeTabTest {
 	private static void mouse(Display p_display, VisualItem p_item, int p_id, int p_modifiers, int p_button)
 			throws Exception {
 		p_display.getVisualization().cancel("layout");
+		p_display.getVisualization().cancel("draw");
 		Thread.sleep(300);
-		Point2D at = p_display.getTransform().transform(
-				new Point2D.Double(p_item.getBounds().getCenterX(), p_item.getBounds().getCenterY()), null);
-		final MouseEvent event = new MouseEvent(p_display, p_id, System.currentTimeMillis(), p_modifiers,
-				(int) at.getX(), (int) at.getY(), 1, false, p_button);
+		Point at = centre(p_display, p_item);
+		// Where another node lies over this one, the item is first moved to a free spot.
+		for (int x = 20; p_display.findItem(at) != p_item && x < p_display.getWidth(); x += 40) {
+			for (int y = 20; y < p_display.getHeight(); y += 20) {
+				if (p_display.findItem(new Point(x, y)) == null) {
+					Point2D free = p_display.getInverseTransform().transform(new Point(x, y), null);
+					p_item.setX(free.getX());
+					p_item.setY(free.getY());
+					p_display.repaint();
+					Thread.sleep(300);
+					at = centre(p_display, p_item);
+					break;
+				}
+			}
+		}
+		final MouseEvent event = new MouseEvent(p_display, p_id, System.currentTimeMillis(), p_modifiers, at.x,
+				at.y, 1, false, p_button);
 		onSwing(() -> p_display.dispatchEvent(event));
+	}
+
+	private static Point centre(Display p_display, VisualItem p_item) {
+		Point2D centre = p_display.getTransform().transform(
+				new Point2D.Double(p_item.getBounds().getCenterX(), p_item.getBounds().getCenterY()), null);
+		return new Point((int) centre.getX(), (int) centre.getY());
 	}
 
 	@Test
