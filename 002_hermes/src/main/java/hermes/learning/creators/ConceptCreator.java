@@ -15,9 +15,10 @@ public class ConceptCreator implements ICreator<Concept>
 
 	public Concept create()
 	{
-		// nextInt throws if no concepts were loaded, since the bound must be positive.
+		// nextInt throws if no concepts were loaded, since the bound must be positive. Each call
+		// gives a copy, so that no two nodes of the trees share one entity and its match state.
 		int index = GeneticRandom.getRandom().nextInt(getConcepts().size());
-        return concepts.get(index);
+        return concepts.get(index).clone();
 	}
 
 	public static ArrayList<Concept> getConcepts()
