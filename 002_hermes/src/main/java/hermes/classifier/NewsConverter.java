@@ -25,7 +25,6 @@ import gate.util.InvalidOffsetException;
 
 import hermes.NewsItem;
 import hermes.classifier.item.ClassifiedNewsItem;
-import hermes.classifier.item.ClassifiedNewsItemCache;
 import hermes.classifier.item.ClassifiedNewsItemProxy;
 import hermes.classifier.item.Sentence;
 import hermes.classifier.item.Word;
@@ -199,9 +198,10 @@ public class NewsConverter
  			Map<Word, Set<String>> matchesContent = new HashMap();
  			ArrayList<Token> tokensTitle = new ArrayList();
  			ArrayList<Token> tokensContent = new ArrayList();
- 			// The item is created through the cache before any tokens exist. The title is
- 			// processed before the body, so the title's tokens and matches are stored first.
- 			ClassifiedNewsItem classifiedNewsItem = ClassifiedNewsItemCache.getInstance().createClassifiedNewsItem(newsItem);
+ 			// The item goes into the cache only when it is saved complete below, so that threads
+ 			// reading the cache never meet it without its tokens. The title is processed before
+ 			// the body, so the title's tokens and matches are stored first.
+ 			ClassifiedNewsItem classifiedNewsItem = new ClassifiedNewsItem(newsItem);
 			processDocument(classifiedNewsItem, doc_title, matchesTitle, tokensTitle, TokenLocation.TITLE);
   			classifiedNewsItem.setTokensTitle(tokensTitle);
   			classifiedNewsItem.setMatchesTitle(matchesTitle);

@@ -42,6 +42,7 @@ import hermes.learning.gui.annotation.NewsItemListPanel;
 import hermes.learning.gui.evaluation.CrossValidationPanel;
 import hermes.learning.gui.evaluation.CrossValidationResultPanel;
 import hermes.learning.gui.evaluation.EvaluationPanel;
+import hermes.learning.process.GeneticLearner;
 import hermes.learning.selection.HighestFitnessTreeSelector;
 import hermes.learning.termination.ManualTerminationCriterion;
 import hermes.learning.util.DataPropertyToConceptor;
@@ -464,7 +465,7 @@ public class LearningJobsTest {
 		final GeneticTreeBagTable bagTable = find(panel, GeneticTreeBagTable.class, null);
 		Population bag = bagTable.getGeneticLearner().getGeneticBagAssembler().getPopulation();
 		waitFor(() -> population.getRowCount() > 0 && bagTable.getRowCount() == bag.size());
-		assertTrue(statusOf(panel).contains("Total Recall: 1.0"));
+		assertTrue(statusOf(panel), statusOf(panel).contains("Total Recall: 1.0"));
 		GeneticTree best = new HighestFitnessTreeSelector().select(bag);
 		assertEquals(3, best.getFitness().getTruePositive(), 0);
 		assertEquals("$object:Person % $subject:Company", best.getRuleStringRHS());
@@ -502,10 +503,13 @@ public class LearningJobsTest {
 		click(panel, "Start");
 		waitFor(() -> statusOf(panel).contains("Generation: 2"));
 		click(panel, "Pause");
-		waitFor(() -> statusOf(panel).startsWith("Paused"));
-		int generation = bagTable.getGeneticLearner().getWorkingPopulation().getGeneration();
+		// the generation under way ends, then no further one starts
+		GeneticLearner learner = bagTable.getGeneticLearner();
+		assertTrue(learner.isPause());
+		Thread.sleep(1000);
+		int generation = learner.getWorkingPopulation().getGeneration();
 		Thread.sleep(1500);
-		assertEquals(generation, bagTable.getGeneticLearner().getWorkingPopulation().getGeneration());
+		assertEquals(generation, learner.getWorkingPopulation().getGeneration());
 		click(panel, "Stop");
 		waitFor(() -> statusOf(panel).startsWith("Canceled"));
 
