@@ -76,10 +76,9 @@ public class AnnotationConverter {
             if (annotationNode.getNodeType() == Node.ELEMENT_NODE) {
                 Element annotationElement = (Element) annotationNode;
                 String locationString = annotationElement.getAttribute("location");
-                // Returns rather than skipping, so a TITLE annotation ends processing of every
-                // later annotation of this news item.
+                // TITLE annotations are skipped; the later annotations of this news item are kept.
                 if(locationString.equals("TITLE"))
-                    return;
+                    continue;
                 AnnotationToken subjectToken = loadTrippleElement("Subject", annotationElement, newsItem);
                 AnnotationToken objectToken = loadTrippleElement("Object", annotationElement, newsItem);
                 ClassTriple triple = loadPredicateElement(annotationElement);

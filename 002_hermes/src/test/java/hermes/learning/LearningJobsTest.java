@@ -537,7 +537,9 @@ public class LearningJobsTest {
 			find(panel, TripleComboBox.class, null).setValueString(CEO.toString());
 		});
 		click(panel, "Start");
+		// the evaluation's thread sets the status before the measures, the F-Measure last
 		waitFor(() -> find(panel, JLabel.class, l -> l.getText().contains("Status")).getText().endsWith("Idle")
+				&& !find(panel, JLabel.class, l -> l.getText().contains("F-Measure")).getText().endsWith(" 0.0")
 				&& find(panel, PopulationTable.class, null).getRowCount() == 2);
 		// one true positive (IBM, Arvind Krishna); four false ones of the general rule
 		assertEquals("<html><b>Precision:</b> 0.2", find(panel, JLabel.class, l -> l.getText().contains("Precision")).getText());
@@ -613,7 +615,7 @@ public class LearningJobsTest {
 	 * the conceptor makes the values of data properties synonyms of kb:ExactValue.
 	 */
 	public static void toolsCase() throws Exception {
-		write("data/manualannotations.xml", "<Annotations><News uri=\"" + NEWS + "n04\"><Annotation location=\"CONTENT\">"
+		write("data/manualannotations.xml", "<Annotations><News uri=\"" + NEWS + "n04\"><Annotation location=\"TITLE\"/><Annotation location=\"CONTENT\">"
 				+ "<Subject><Token StartOffset=\"75\" EndOffset=\"80\"/></Subject><Object><Token StartOffset=\"56\" EndOffset=\"69\"/></Object>"
 				+ "<Relation><Feature Value=\"hasCEO\"/></Relation></Annotation></News></Annotations>");
 		new AnnotationConverter().convert();

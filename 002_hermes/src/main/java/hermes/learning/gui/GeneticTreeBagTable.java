@@ -5,6 +5,8 @@ import hermes.learning.matcher.FalsePositiveGatherer;
 
 import java.util.Observable;
 
+import javax.swing.SwingUtilities;
+
 public class GeneticTreeBagTable extends PopulationTable 
 {
 	public GeneticTreeBagTable(FalsePositiveGatherer falsePositiveGatherer)
@@ -21,6 +23,12 @@ public class GeneticTreeBagTable extends PopulationTable
 		Population population = 
 			getGeneticLearner().getGeneticBagAssembler().getPopulation();
 
-		populationTableModel.setPopulation(population);
+		// The bag is copied here and shown on the event thread, as the learner notifies from its own.
+		final Population copy = new Population(population.getGeneration(), population);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				populationTableModel.setPopulation(copy);
+			}
+		});
 	}
 }

@@ -1,6 +1,7 @@
 package hermes.learning.gui;
 
 import hermes.learning.core.GeneticTree;
+import hermes.learning.core.Population;
 import hermes.learning.matcher.FalsePositiveGatherer;
 import hermes.learning.process.GeneticLearner;
 
@@ -19,6 +20,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -193,8 +195,13 @@ public class PopulationTable extends JTable implements GeneticLearnerObserver {
 	public void update(Observable arg0, Object arg1) {
 		if (getGeneticLearner() != null) {
 			// Each notification replaces the whole table contents with the learner's current
-			// working population.
-			populationTableModel.setPopulation(getGeneticLearner().getWorkingPopulation());
+			// working population, on the event thread since the learner notifies from its own.
+			final Population population = getGeneticLearner().getWorkingPopulation();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					populationTableModel.setPopulation(population);
+				}
+			});
 		}
 	}
 
