@@ -52,10 +52,10 @@ public class NewsConverterTest
 				+ " Machines.", "http://www.example.com/sample");
 		ClassifiedNewsItem item = NewsConverter.getInstance().convert(news);
 
-		assertEquals("{Tim Cook=[Tim Cook] TimCook, Watson AI=[Watson AI] Watson, cook=[Cook] TimCook}",
+		assertEquals("{Tim Cook=[Tim Cook] TimCook, Watson AI=[Watson AI] Watson, cook=[Cook] TimCook, watson=[Watson] Watson}",
 				describe(item, item.getInterestingWordsTitle(), true));
 		assertEquals("{Apple Inc.=[Apple Inc.] Apple, Chief Executive=[Chief Executive] CEO, International Business Machines=[International Business Machines] IBM,"
-				+ " Tim Cook=[Tim Cook] TimCook, cook=[Cook] TimCook, iphones=[iPhones] iPhone}",
+				+ " Tim Cook=[Tim Cook] TimCook, apple=[Apple] Apple, cook=[Cook] TimCook, iphones=[iPhones] iPhone}",
 				describe(item, item.getInterestingWordsBody(), false));
 		Token token = item.getToken(52, TokenLocation.CONTENT);
 		assertEquals("Tim Cook", token.getValue());

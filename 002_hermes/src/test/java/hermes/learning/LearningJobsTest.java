@@ -644,7 +644,7 @@ public class LearningJobsTest {
 		Model kb = readKnowledgeBase();
 		assertTrue(kb.contains(kb.getResource(KB + "Nvidia"), RDF.type, kb.getResource(KB + "Company")));
 		assertTrue(kb.contains(kb.getResource(KB + "Jensen_Huang"), kb.getProperty(KB + "synonym"), "Jensen Huang"));
-		assertFalse(kb.contains(kb.getResource(KB + "Intel"), kb.getProperty(KB + "synonym"), "Intel"));
+		assertFalse(kb.containsResource(kb.getResource(KB + "Pat_Gelsinger")));
 
 		// a data property of the companies, with an annotation of its value
 		String text = new String(Files.readAllBytes(Paths.get("data/knowledgebase.owl")), StandardCharsets.UTF_8);
