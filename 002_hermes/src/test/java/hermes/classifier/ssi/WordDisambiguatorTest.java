@@ -67,10 +67,10 @@ public class WordDisambiguatorTest
 
 	/**
 	 * On the shipped counts (data/wordnet/ic-bnc-resnik-add1.dat): buyer (09885145, count 5) and
-	 * shopper (10592397, not listed, so count 1) are hyponyms of customer (09984659, count 66),
+	 * shopper (10592397, count 4) are hyponyms of customer (09984659, count 66),
 	 * their lowest common hypernym. The root count N (entity, 179073) cancels:
-	 * IC(buyer) + IC(shopper) - 2 IC(customer) = -ln(5/N) - ln(1/N) + 2 ln(66/N)
-	 * = ln(66 * 66 / (5 * 1)) = ln(871.2) = 6.769872, and the similarity is 1 / 6.769872 = 0.147713.
+	 * IC(buyer) + IC(shopper) - 2 IC(customer) = -ln(5/N) - ln(4/N) + 2 ln(66/N)
+	 * = ln(66 * 66 / (5 * 4)) = ln(217.8) = 5.383577, and the similarity is 1 / 5.383577 = 0.185750.
 	 * customer with itself has distance 0, taken as ln(N / (N - 1)) = 5.584330e-6, so the
 	 * similarity is 179072.5.
 	 */
@@ -81,7 +81,7 @@ public class WordDisambiguatorTest
 		Synset shopper = GateFactory.dict.getSynsetAt(net.didion.jwnl.data.POS.NOUN, 10592397);
 		Synset customer = GateFactory.dict.getSynsetAt(net.didion.jwnl.data.POS.NOUN, 9984659);
 
-		assertEquals(0.147713, GateFactory.sim.getSimilarity(buyer, shopper), 1e-6);
+		assertEquals(0.185750, GateFactory.sim.getSimilarity(buyer, shopper), 1e-6);
 		assertEquals(179072.5, GateFactory.sim.getSimilarity(customer, customer), 0.01);
 	}
 }
