@@ -372,6 +372,9 @@ public class ResultExtracter {
 		// intermediateResults must not be empty, because normalizeRelevance reads its first
 		// element. URIs and importances go into two lists that share an index.
 		ArrayList<UserConcept> profileConcepts = user.getUserConcepts();
+		// A profile without concepts relates to no news item, so nothing is found.
+		if (profileConcepts.isEmpty())
+			return null;
 		// concepts and importance are passed as separate lists
 		ArrayList<String> conceptStrings = new ArrayList<String>();
 		ArrayList<Integer> conceptImportances = new ArrayList<Integer>();

@@ -47,6 +47,7 @@ public class User extends Observable {
 	public User(String p_userName, String p_password){
 		userName = p_userName;
 		password = p_password;
+		concepts = new ArrayList<UserConcept>();
 		infoPanel = new NodeInfoPanel();
 		graph = new UserGraph(infoPanel);
 	}
@@ -143,6 +144,11 @@ public class User extends Observable {
 			tempGraph.addNode(c, importance);
 		}
 		graph = tempGraph;
+		// The profile keeps nodes of its own, since the search graph may drop its nodes later.
+		conceptsNodes = new ArrayList<Node>();
+		for(Iterator<?> it = graph.getGraph().nodes(); it.hasNext();){
+			conceptsNodes.add((Node) it.next());
+		}
 		setChanged();
 		notifyObservers();
 	}

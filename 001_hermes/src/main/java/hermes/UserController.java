@@ -76,7 +76,7 @@ public class UserController {
 	}
 	
 	private void addApprovedUser(String userName, String password){
-		// Saved at once, so a user who never logs in still has a profile file to be read at the
+		// Saved at once, with the user list, so a user who never logs in can still be read at the
 		// next start.
 		User user = new User(userName, password);
 		user.save();
@@ -88,6 +88,7 @@ public class UserController {
 			temp.add(user);
 			existingUsers = temp;
 		}
+		writeToFile();
 	}
 	
 	private void writeToFile(){

@@ -43,8 +43,9 @@ public class UserControllerTest {
 	}
 
 	/**
-	 * Create, log in, search two concepts, raise one to importance 5, log out; a new controller
-	 * reads the profile back from data/Users, and the profile ranks the news.
+	 * Create, log in, search two concepts, raise one to importance 5, reset the search and search a
+	 * third, log out; a new controller reads the profile back from data/Users, and the profile
+	 * ranks the news.
 	 */
 	public static void profileCase() throws IOException {
 		UserController uc = new UserController();
@@ -58,6 +59,10 @@ public class UserControllerTest {
 		addConcept(search, "TimCook");
 		new ResultExtracter(null, uc).saveConceptsToProfile(search);
 		uc.getCurrentUser().setImportance(apple, 5);
+		// Reset search empties the search graph; the next search still grows the profile.
+		search.clear();
+		addConcept(search, "Intel");
+		new ResultExtracter(null, uc).saveConceptsToProfile(search);
 		uc.logoutUser();
 		assertNull(uc.getCurrentUser());
 		for (String name : new String[] { "ann.owl", "ann_graph.xml", "UserController.txt" }) {
@@ -67,11 +72,11 @@ public class UserControllerTest {
 		UserController restarted = new UserController();
 		assertTrue(restarted.login("ann", "secret"));
 		User ann = restarted.getCurrentUser();
-		assertEquals(2, ann.getUserConcepts().size());
+		assertEquals(3, ann.getUserConcepts().size());
 		for (UserConcept concept : ann.getUserConcepts()) {
 			assertEquals(concept.getURI(), concept.getURI().equals(OntologyConstants.KB_NS + "Apple") ? 5 : 3, concept.getImportance());
 		}
-		assertEquals(2, ann.getUserGraph().getGraph().getNodeCount());
+		assertEquals(3, ann.getUserGraph().getGraph().getNodeCount());
 
 		// "Get News Based on Profile": the item on the more important concept comes first.
 		writeNews("TimCook", "Apple");
@@ -85,6 +90,14 @@ public class UserControllerTest {
 		assertEquals(2, ranked.size());
 		assertEquals(OntologyConstants.NEWS_NS + "AppleNews", ranked.get(0).item.getUri());
 		assertEquals(60, ranked.get(1).relevance);
+
+		// A user created after the last logout finds no news by the empty profile, and logs in
+		// after a restart.
+		assertFalse(restarted.tryAddUser("carol", "pw"));
+		assertTrue(restarted.login("carol", "pw"));
+		assertNull(extracter.sortRelevanceProfile(extracter.executeQuery(extracter.createSPARQLProfile()),
+				restarted.getCurrentUser()));
+		assertTrue(new UserController().login("carol", "pw"));
 	}
 
 	/**
