@@ -26,6 +26,7 @@ public class PopupMenuController extends ControlAdapter implements ActionListene
 {
 	private JPopupMenu m_nodePopupMenu;
 	private Graph m_graph;
+	private Visualization m_vis;
 	
 	private VisualItem m_clickedItem;
 	
@@ -37,6 +38,7 @@ public class PopupMenuController extends ControlAdapter implements ActionListene
 	public PopupMenuController(Visualization p_vis, Graph p_graph)
 	{
 		m_graph = p_graph;
+		m_vis = p_vis;
 		
 		// Both items report back to this controller, which tells them apart by action command.
 		JMenuItem delete = new JMenuItem("Delete", 'd');
@@ -74,6 +76,8 @@ public class PopupMenuController extends ControlAdapter implements ActionListene
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
+		// Changed under the visualization's lock, which its running actions hold.
+		synchronized (m_vis) {
 		if(e.getActionCommand().startsWith("node"))
 		{
 			// Removes the node from the graph model itself, not just from the view.
@@ -89,6 +93,7 @@ public class PopupMenuController extends ControlAdapter implements ActionListene
 				Node node = (Node)it.next();
 				m_graph.removeNode(node);
 			}
+		}
 		}
 	}
 }

@@ -113,6 +113,8 @@ public class SearchGraph {
 		// edges.
 		if(getNode(p_node.getString("URI")) == null)		{
 		
+			// Changed under the visualization's lock, which its running actions hold.
+			synchronized (m_vis) {
 			Node newNode = m_graph.addNode();
 			newNode.setString("name",(String)p_node.getString("name"));
 			newNode.setString("URI",(String)p_node.getString("URI"));
@@ -162,6 +164,7 @@ public class SearchGraph {
 			// Adds the edges that were waiting for this URI; an edge is added only if both of its
 			// ends now exist and the loops above did not add it already.
 			resolveEdges(newNode.getString("URI"));
+			}
 
 			m_vis.run("draw");
 			// The auto-zoom is scheduled after the draw so it frames the updated graph.

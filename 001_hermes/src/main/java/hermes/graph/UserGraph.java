@@ -101,6 +101,8 @@ public class UserGraph {
 		// edges included.
 		if(getNode(p_node.getString("URI")) == null)		{
 		
+			// Changed under the visualization's lock, which its running actions hold.
+			synchronized (m_vis) {
 			Node newNode = m_graph.addNode();
 			newNode.setInt("size", size);
 			newNode.setString("name",(String)p_node.getString("name"));
@@ -151,6 +153,7 @@ public class UserGraph {
 			// Adds the edges that were waiting for this URI, only where both ends now exist and the
 			// loops above did not add it already.
 			resolveEdges(newNode.getString("URI"));
+			}
 
 			m_vis.run("draw");
 			
