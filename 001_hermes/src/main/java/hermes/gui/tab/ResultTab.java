@@ -126,6 +126,13 @@ public class ResultTab extends JPanel implements Observer {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				m_searchPanel.setHTMLContent(content);
+				// The panel knows the height of its new content only once it has drawn it, so the
+				// tab is laid out again after that.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						revalidate();
+					}
+				});
 			}
 		});
 	}
