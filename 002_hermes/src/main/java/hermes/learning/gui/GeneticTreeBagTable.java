@@ -5,8 +5,6 @@ import hermes.learning.matcher.FalsePositiveGatherer;
 
 import java.util.Observable;
 
-import javax.swing.SwingUtilities;
-
 public class GeneticTreeBagTable extends PopulationTable 
 {
 	public GeneticTreeBagTable(FalsePositiveGatherer falsePositiveGatherer)
@@ -23,12 +21,7 @@ public class GeneticTreeBagTable extends PopulationTable
 		Population population = 
 			getGeneticLearner().getGeneticBagAssembler().getPopulation();
 
-		// The bag is copied here and shown on the event thread, as the learner notifies from its own.
-		final Population copy = new Population(population.getGeneration(), population);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				populationTableModel.setPopulation(copy);
-			}
-		});
+		// The bag is copied here, as the learner goes on adding to it while the copy is shown.
+		showPopulation(new Population(population.getGeneration(), population));
 	}
 }

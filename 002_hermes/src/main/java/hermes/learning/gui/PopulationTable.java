@@ -195,14 +195,20 @@ public class PopulationTable extends JTable implements GeneticLearnerObserver {
 	public void update(Observable arg0, Object arg1) {
 		if (getGeneticLearner() != null) {
 			// Each notification replaces the whole table contents with the learner's current
-			// working population, on the event thread since the learner notifies from its own.
-			final Population population = getGeneticLearner().getWorkingPopulation();
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					populationTableModel.setPopulation(population);
-				}
-			});
+			// working population.
+			showPopulation(getGeneticLearner().getWorkingPopulation());
 		}
+	}
+
+	/**
+	 * Shows the population on the event thread, since the learner notifies from its own.
+	 */
+	protected void showPopulation(final Population population) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				populationTableModel.setPopulation(population);
+			}
+		});
 	}
 
 }
