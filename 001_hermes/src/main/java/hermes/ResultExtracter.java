@@ -383,11 +383,11 @@ public class ResultExtracter {
 			conceptImportances.add(uc.getImportance());
 		}
 		// compute actual relevance
-		int[] relevanceTemp = computeRelevanceProfile(intermediateResults, conceptStrings, conceptImportances);
+		relevance_profile = computeRelevanceProfile(intermediateResults, conceptStrings, conceptImportances);
 		// put news and its respective relevance in an arraylist for sorting
 		ArrayList<RelevanceCompare> relevanceCompare = new ArrayList<RelevanceCompare>();
 		for (int i = 0; i < intermediateResults.size(); i++){
-			relevanceCompare.add(new RelevanceCompare(intermediateResults.get(i), relevanceTemp[i]));
+			relevanceCompare.add(new RelevanceCompare(intermediateResults.get(i), relevance_profile[i]));
 		}
 		Collections.sort(relevanceCompare);
 		relevanceCompare = normalizeRelevance(relevanceCompare);
@@ -489,7 +489,8 @@ public class ResultExtracter {
 	}
 	
 	/**
-	 * Returns the relevance from the profile that shall be displayed.
+	 * Raw, unsorted scores from the last sortRelevanceProfile call, in input order, not the
+	 * normalized values. Null before any call.
 	 * @return the current profile's relevance
 	 */
 	public int[] getRelevanceProfile(){

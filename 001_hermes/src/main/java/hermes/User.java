@@ -26,9 +26,15 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.Observable;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import prefuse.data.Graph;
 import prefuse.data.Node;
@@ -37,6 +43,7 @@ import prefuse.data.io.GraphMLWriter;
 
 public class User extends Observable {
 	private String userName;
+	// Base64 salt and PBKDF2 hash of the password, joined by ':'
 	private String password;
 	private ArrayList<UserConcept> concepts;
 	private ArrayList<Node> conceptsNodes;
@@ -46,7 +53,9 @@ public class User extends Observable {
 	
 	public User(String p_userName, String p_password){
 		userName = p_userName;
-		password = p_password;
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		password = hashPW(p_password, salt);
 		concepts = new ArrayList<UserConcept>();
 		infoPanel = new NodeInfoPanel();
 		graph = new UserGraph(infoPanel);
@@ -248,10 +257,21 @@ public class User extends Observable {
 	}
 	
 	public boolean testPW(String password){
-		if(this.password.equals(password)){
+		byte[] salt = Base64.getDecoder().decode(this.password.split(":")[0]);
+		if(this.password.equals(hashPW(password, salt))){
 			return true;
 		}
 		return false;
+	}
+	
+	private static String hashPW(String p_password, byte[] p_salt){
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(p_password.toCharArray(), p_salt, 65536, 256)).getEncoded();
+			return Base64.getEncoder().encodeToString(p_salt) + ":" + Base64.getEncoder().encodeToString(hash);
+		} catch (GeneralSecurityException gse) {
+			throw new IllegalStateException(gse);
+		}
 	}
 	
 	public void captureSearchGraph(Graph searchGraph){

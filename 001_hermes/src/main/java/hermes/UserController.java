@@ -21,7 +21,12 @@ public class UserController {
 				String line = in.readLine();
 				while(line !=null){
 					File file = new File(Constants.USER_DIRECTORY, line + ".owl");
-					t_existingUsers.add(new User(file));
+					// A profile that cannot be read costs only its own user
+					try {
+						t_existingUsers.add(new User(file));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					line = in.readLine();
 				}
 				in.close();

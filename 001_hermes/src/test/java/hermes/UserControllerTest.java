@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -44,8 +46,8 @@ public class UserControllerTest {
 
 	/**
 	 * Create, log in, search two concepts, raise one to importance 5, reset the search and search a
-	 * third, log out; a new controller reads the profile back from data/Users, and the profile
-	 * ranks the news.
+	 * third, log out; a new controller reads the profile back from data/Users, which holds no
+	 * password in clear, and the profile ranks the news.
 	 */
 	public static void profileCase() throws IOException {
 		UserController uc = new UserController();
@@ -68,6 +70,8 @@ public class UserControllerTest {
 		for (String name : new String[] { "ann.owl", "ann_graph.xml", "UserController.txt" }) {
 			assertTrue(name, new File(Constants.USER_DIRECTORY, name).exists());
 		}
+		String profile = new String(Files.readAllBytes(new File(Constants.USER_DIRECTORY, "ann.owl").toPath()), "UTF-8");
+		assertFalse(profile, profile.contains("secret"));
 
 		UserController restarted = new UserController();
 		assertTrue(restarted.login("ann", "secret"));
@@ -90,6 +94,8 @@ public class UserControllerTest {
 		assertEquals(2, ranked.size());
 		assertEquals(OntologyConstants.NEWS_NS + "AppleNews", ranked.get(0).item.getUri());
 		assertEquals(60, ranked.get(1).relevance);
+		// the raw scores, in the order of the query: importance times twice the title hits
+		assertEquals("[6, 10]", Arrays.toString(extracter.getRelevanceProfile()));
 
 		// A user created after the last logout finds no news by the empty profile, and logs in
 		// after a restart.
@@ -123,7 +129,8 @@ public class UserControllerTest {
 
 	/**
 	 * A taken name and a wrong password are refused; a user who never logged in can log in after
-	 * a restart; a missing profile file is refused, a missing graph file gives an empty graph.
+	 * a restart; a missing profile file is refused, a missing graph file gives an empty graph, and
+	 * at a start it costs only its own user.
 	 */
 	public static void refusalCase() {
 		UserController uc = new UserController();
@@ -144,6 +151,8 @@ public class UserControllerTest {
 		}
 		assertTrue(new File(Constants.USER_DIRECTORY, "bob_graph.xml").delete());
 		assertNotNull(new User(new File(Constants.USER_DIRECTORY, "bob.owl")).getUserGraph());
+		assertTrue(new File(Constants.USER_DIRECTORY, "ann.owl").delete());
+		assertTrue(new UserController().login("bob", "pw"));
 	}
 
 	private static Node addConcept(Graph p_graph, String p_name) {
