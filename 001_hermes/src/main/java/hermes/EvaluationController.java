@@ -121,8 +121,9 @@ public class EvaluationController extends Observable {
 
 		// Ranks only go up when the relevance differs from the previous item, so equal relevances
 		// must be next to each other. For example 100, 100, 80, 80, 50 gives ranks 1, 1, 2, 2, 3.
+		// The first item has rank 1 whatever its relevance.
 		int rank = 1;
-		int relevance = 100;
+		int relevance = results.isEmpty() ? 0 : results.get(0).relevance;
 
 		// Loop list with results
 		for (RelevanceCompare item : results) {

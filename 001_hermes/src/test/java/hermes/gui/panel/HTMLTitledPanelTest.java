@@ -51,7 +51,8 @@ public class HTMLTitledPanelTest {
 
 	/**
 	 * J5: while testing, the Results tab shows the stories read, the sum of their ranks (equal
-	 * relevance, equal rank) and the number of results; starting again starts from nothing.
+	 * relevance, equal rank, the first rank 1) and the number of results; starting again starts
+	 * from nothing.
 	 */
 	@Test
 	public void evaluationCountsTheStoriesRead() throws Exception {
@@ -59,6 +60,13 @@ public class HTMLTitledPanelTest {
 		assertEquals("Testing - clicked items: 2, sum of ranks: 5, number of results: 4", evaluate(tab, "n07", "n12"));
 		assertEquals("Testing - clicked items: 1, sum of ranks: 1, number of results: 4", evaluate(tab, "n01"));
 		assertTrue(find(tab, JLabel.class, "Not testing") != null);
+
+		// The first result has rank 1 whatever its relevance, as when no result names a concept.
+		EvaluationController.getInstance().clean();
+		EvaluationController.getInstance().setResults(Arrays.asList(result("n01", 0), result("n06", 0)));
+		EvaluationController.getInstance().registerItem(NEWS + "n06");
+		assertEquals(1, EvaluationController.getInstance().getSumRanks());
+		EvaluationController.getInstance().clean();
 	}
 
 	/**
