@@ -53,6 +53,8 @@ public class Main {
 	private static OntModel m_rulesModel = null;
 	@SuppressWarnings("unused")
 	private static Thread m_writingThread = null;
+	// The news plug-ins found in the plug-in jars, by name.
+	private static Hashtable<String, NewsPlugin> m_newsPlugins = new Hashtable<String, NewsPlugin>();
 
 	// Cache of news items.
 	public static final List<NewsItem> newsItems = new ArrayList<NewsItem>();
@@ -112,6 +114,10 @@ public class Main {
 		return m_rulesModel;
 	}
 
+	public static Hashtable<String, NewsPlugin> getNewsPlugins() {
+		return m_newsPlugins;
+	}
+
 	public static UserController getUC() {
 		return m_userController;
 	}
@@ -147,6 +153,9 @@ public class Main {
 					baseModel.write(out, "RDF/XML-ABBREV");
 					out.flush();
 					out.close();
+					// Reloads ontology from the written file; when writing fails, the model keeps its changes
+					m_knowledgebaseModel = null;
+					getKnowledgebase();
 				} catch (IOException ioe) {
 					log.fatal("Could not write to file " + fileOut + "", ioe);
 					if (out != null) {
@@ -167,9 +176,6 @@ public class Main {
 			}
 			log.info("Done writing knowledge base to file");
 		}
-		
-		m_knowledgebaseModel = null;
-		getKnowledgebase(); // Reloads ontology
 	}
 
 	public static void writeRulesModel(OntModel p_model) {
@@ -195,6 +201,9 @@ public class Main {
 					baseModel.write(out, "RDF/XML-ABBREV");
 					out.flush();
 					out.close();
+					// Reloads ontology from the written file; when writing fails, the model keeps its changes
+					m_rulesModel = null;
+					getRulesModel();
 				} catch (IOException ioe) {
 					log.fatal("Could not write to file " + fileOut + "", ioe);
 					if (out != null) {
@@ -215,9 +224,6 @@ public class Main {
 			}
 			log.info("Done writing rules to file");
 		}
-		
-		m_rulesModel = null;
-		getRulesModel(); // Reloads ontology
 	}
 
 	/**
@@ -441,12 +447,11 @@ public class Main {
 			}
 
 			// Initialize the NewsPlugins
-			Hashtable<String, NewsPlugin> newsPluginsTable = new Hashtable<String, NewsPlugin>();
 			for (int i = 0; i < newsPlugins.size(); i++) {
 				NewsPlugin newsPlugin = newsPlugins.elementAt(i);
 				newsPlugin.setHermes(this);
 				String key = newsPlugin.getName();
-				newsPluginsTable.put(key, newsPlugin);
+				m_newsPlugins.put(key, newsPlugin);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class OWL2GraphML
 {
   private Log log = LogFactory.getLog(this.getClass());
 
-  private static final String HOME_URI = "http://www.hermes.com/knowledgebase.owl##Concept";
+  private static final String HOME_URI = "http://www.hermes.com/knowledgebase.owl#Concept";
 
   private ArrayList<String> m_uselessAttributes; //attributes we are not interested in
 

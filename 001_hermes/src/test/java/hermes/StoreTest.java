@@ -2,6 +2,7 @@ package hermes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.hpl.jena.ontology.OntModel;
@@ -12,7 +13,9 @@ import com.hp.hpl.jena.sdb.Store;
 import com.hp.hpl.jena.util.FileManager;
 import com.hp.hpl.jena.vocabulary.RDFS;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +41,17 @@ public class StoreTest {
 	}
 
 	/**
+	 * The knowledge base as GraphML holds the concepts under its Concept class.
+	 */
+	@Test
+	public void writesKnowledgeBaseAsGraphML() throws Exception {
+		File out = m_folder.newFile("knowledgebase.xml");
+		new OWL2GraphML().generateGraphML(Main.getKnowledgebase(), out.getPath());
+		String graphML = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
+		assertTrue(graphML, graphML.contains("<node id=\"" + OntologyConstants.KB_NS + "Apple\">"));
+	}
+
+	/**
 	 * The start formats the empty store; a second start keeps what the store holds, and the export
 	 * writes it to data/newsexport.owl.
 	 */
@@ -59,7 +73,8 @@ public class StoreTest {
 	}
 
 	/**
-	 * Both models are written to their files and read again from there.
+	 * Both models are written to their files and read again from there; where a file is missing,
+	 * the model keeps its changes.
 	 */
 	public static void writeCase() {
 		OntModel kb = Main.getKnowledgebase();
@@ -75,5 +90,15 @@ public class StoreTest {
 		Main.writeRulesModel(rules);
 		assertNotSame(rules, Main.getRulesModel());
 		assertTrue(Main.getRulesModel().contains(rule, RDFS.label, "written"));
+
+		for (String path : new String[] { OntologyConstants.KB_PATH, OntologyConstants.RULES_PATH }) {
+			assertTrue(path, new File(FileUtils.toFile(path)).delete());
+		}
+		kb = Main.getKnowledgebase();
+		Main.writeKnowledgeBaseModel(kb);
+		assertSame(kb, Main.getKnowledgebase());
+		rules = Main.getRulesModel();
+		Main.writeRulesModel(rules);
+		assertSame(rules, Main.getRulesModel());
 	}
 }
