@@ -6,6 +6,7 @@ import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.rdf.model.Literal;
 
 import java.io.Serializable;
+import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,7 +130,8 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 			ResultSet rs = qexec.execSelect();
 	        while (rs.hasNext()) {
 	        	QuerySolution result = rs.nextSolution();
-	        	image = Util.imageSource(result.get("image")).toString();
+	        	URL source = Util.imageSource(result.get("image"));
+	        	image = source != null ? source.toString() : null;
 	        }
 		}
 		catch (Exception e) {

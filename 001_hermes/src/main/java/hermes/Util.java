@@ -33,7 +33,8 @@ public class Util {
 	 * is given by the specified RDF literal. Results are cached per name.
 	 *
 	 * @param p_imageNode literal holding the image name
-	 * @return URL to the extracted image, or null if no node is given
+	 * @return URL to the extracted image, or null if no node is given or the image
+	 *         is not found or cannot be extracted
 	 */
 	public static URL imageSource(RDFNode p_imageNode) {
 		String imagePath = "";
@@ -52,11 +53,13 @@ public class Util {
             ClassLoader cl = Util.class.getClassLoader();
             URL path = cl.getResource("images/" + imagePath);	        	
             
-            result = extractImage(path);
+            result = path != null ? extractImage(path) : null;
             
             // Cache resource
-            log.debug("Caching resource " + imagePath + " as " + result.toString());
-            m_cache.put(imagePath, result);
+            if (result != null) {
+                log.debug("Caching resource " + imagePath + " as " + result.toString());
+                m_cache.put(imagePath, result);
+            }
         }
         
 		return result;        
@@ -83,7 +86,6 @@ public class Util {
 			// Write the contents of the system resource to the temporary file
 			while((count = is.read(buffer)) > 0) {
 				os.write(buffer, 0, count);
-				buffer = new byte[Math.min(is.available(),255)];
 			}
 	    
 			// Create an URL in the native form

@@ -9,6 +9,7 @@ import com.hp.hpl.jena.rdf.model.Statement;
 import hermes.OntologyQueryExecution;
 import hermes.Util;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -77,11 +78,13 @@ public class NodeInfoPanel extends HTMLTitledPanel {
 				final Property imageProperty = model.getProperty("http://www.hermes.com/knowledgebase.owl#image");
 				final Statement imageStatement = concept.getProperty(imageProperty);
 				final RDFNode imageNode = imageStatement != null ? imageStatement.getObject() : null;
+				// null without a picture, also where the named picture is not there
+				final URL image = Util.imageSource(imageNode);
 
 				String nodeInfo = "<html>";
 				// With an image the text and picture sit in two table cells; without one no table
 				// is opened, so the closing tags below are guarded by the same test.
-				if (imageNode != null) {
+				if (image != null) {
 					nodeInfo += "<table border=\"0\" width=\"100%\"><tr><td valign=\"top\">";
 				}
 				nodeInfo += "<font face=\"Tahoma\" size=\"3\">";
@@ -124,10 +127,10 @@ public class NodeInfoPanel extends HTMLTitledPanel {
 				}
 				nodeInfo += "</font>";
 
-				if (imageNode != null) {
+				if (image != null) {
 					nodeInfo += "</td><td valign=\"top\">";
 					nodeInfo += "<img src=\"";
-					nodeInfo += Util.imageSource(imageNode).toString();
+					nodeInfo += image.toString();
 					nodeInfo += "\" width=\"80\" height=\"80\" border=\"1\">";
 					nodeInfo += "</td></tr></table>";
 				}

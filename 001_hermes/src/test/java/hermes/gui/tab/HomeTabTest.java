@@ -3,7 +3,9 @@ package hermes.gui.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import hermes.OntologyQueryExecution;
 import hermes.graph.SearchGraph;
+import hermes.gui.panel.NodeInfoPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,6 +23,9 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.Statement;
 
 import prefuse.Display;
 import prefuse.Visualization;
@@ -136,6 +141,19 @@ public class HomeTabTest {
 		String info = find(m_home, JEditorPane.class, null).getText();
 		assertTrue(info, info.contains("Apple") && info.contains("hasCEO") && info.contains("TimCook"));
 		assertTrue(info, info.contains("<img"));
+
+		// a picture that is not there is left out
+		Model model = new OntologyQueryExecution().getModel();
+		Statement image = model.createStatement(model.getResource(KB + "Company"), model.getProperty(KB + "image"), "missing.png");
+		model.add(image);
+		try {
+			NodeInfoPanel panel = new NodeInfoPanel();
+			panel.updateInfo(node("Company"));
+			info = panel.getHTMLContent();
+			assertTrue(info, info.contains("Company") && !info.contains("<img"));
+		} finally {
+			model.remove(image);
+		}
 
 		assertTrue(m_home.getOriginalGraph().getLegend().getText().contains("individual"));
 		JSearchPanel search = find(m_home.getOriginalGraph().getPanel(), JSearchPanel.class, null);
