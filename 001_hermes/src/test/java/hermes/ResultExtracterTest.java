@@ -13,6 +13,8 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
+import hermes.sparql.DateTimeSubstract;
+
 import prefuse.data.Graph;
 import prefuse.data.Node;
 
@@ -20,6 +22,7 @@ import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.sparql.expr.NodeValue;
 
 /**
  * The news search behind "Get news": the concept filter, the period constraints and the ranking.
@@ -95,6 +98,14 @@ public class ResultExtracterTest {
 		} finally {
 			model.remove(added);
 		}
+	}
+
+	/**
+	 * An interval whose unit the period functions do not know is refused, not taken from the era.
+	 */
+	@Test(expected = IllegalArgumentException.class)
+	public void unknownIntervalUnitIsRefused() {
+		new DateTimeSubstract().exec(NodeValue.makeDateTime(Calendar.getInstance()), NodeValue.makeString("1 hour"));
 	}
 
 	/**

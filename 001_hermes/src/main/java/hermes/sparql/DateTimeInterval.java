@@ -18,7 +18,7 @@ public class DateTimeInterval {
 		final String unit = p_interval.substring(p_interval.indexOf(" ") + 1);
 
 		
-// An unrecognised unit leaves m_unit at 0 with the parsed value kept.
+// An unrecognised unit is refused.
 if ("MICROSECOND".equals(unit)) {
 			// Calendar has no microsecond field; milliseconds are used
 			m_unit = Calendar.MILLISECOND;
@@ -42,7 +42,9 @@ if ("MICROSECOND".equals(unit)) {
 			m_value *= 3;
 		} else if ("YEAR".equals(unit)) {
 			m_unit = Calendar.YEAR;
-		} 
+		} else {
+			throw new IllegalArgumentException("Unknown unit: " + unit);
+		}
 	}
 
 	protected int getUnit() {
