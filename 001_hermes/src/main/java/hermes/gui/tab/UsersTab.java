@@ -63,6 +63,9 @@ public class UsersTab extends JPanel implements Observer{
 	private JPanel userControlPanel;
 	private JPanel userDetailsPanel;
 	private JPanel userProflingPanel;
+	// The visualization of the display now shown, whose endless layout is cancelled when the
+	// display is dropped
+	private Visualization m_vis;
 
 	public UsersTab(GUIController p_GUIC){
 		m_GUIC = p_GUIC;
@@ -297,6 +300,7 @@ public class UsersTab extends JPanel implements Observer{
 	public void update(Observable arg0, Object arg1) {
     	// Every call to createGraph() adds another Display to the panel. The old one has to be
     	// removed first, or the views would pile up.
+    	m_vis.cancel("layout");
     	graphPanel.removeAll();
 		createGraph();
 		graphPanel.repaint();	
@@ -317,6 +321,7 @@ public class UsersTab extends JPanel implements Observer{
     private void createGraph(){
     	User user = m_UC.getCurrentUser();
     	Visualization vis = new Visualization();
+    	m_vis = vis;
 		// Registering the graph under the group "tree" creates the "tree.nodes" and "tree.edges"
 		// groups. The renderers, colour actions and layout below refer to those names, so all of
 		// them must change together.
@@ -403,6 +408,7 @@ public class UsersTab extends JPanel implements Observer{
     	loginExisting.setEnabled(true);    	
     	logoutButton.setEnabled(false);
     	getResults.setEnabled(false);
+    	m_vis.cancel("layout");
     	graphPanel.removeAll();
 		graphPanel.repaint();	
     }
