@@ -7,8 +7,8 @@ import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.sdb.Store;
 import com.hp.hpl.jena.util.FileManager;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class OntologyQueryExecution
 { 
@@ -57,9 +57,11 @@ public class OntologyQueryExecution
     if (static_Model != null)
       try
       {
-        static_Model.write(new FileOutputStream(FileUtils.toFile(OntologyConstants.NEWS_PATH)));
+        FileOutputStream out = new FileOutputStream(FileUtils.toFile(OntologyConstants.NEWS_PATH));
+        static_Model.write(out);
+        out.close();
       }
-      catch (FileNotFoundException e)
+      catch (IOException e)
       {
         e.printStackTrace();
       }

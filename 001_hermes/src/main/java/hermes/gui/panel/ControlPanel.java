@@ -343,13 +343,13 @@ public class ControlPanel extends JPanel {
 	 *            New name of the current node.
 	 */
 	private void updateNodeName(final String p_nodeName) {
-		// Replaces the previous name rather than the placeholder, so m_currentNodeName must always
-		// equal the text now shown. A name that also occurs in the fixed label words would be
-		// replaced there too.
-		rbOnly.setText(rbOnly.getText().replace(m_currentNodeName, p_nodeName));
-		rbRelatedIncl.setText(rbRelatedIncl.getText().replace(m_currentNodeName, p_nodeName));
-		rbRelatedExcl.setText(rbRelatedExcl.getText().replace(m_currentNodeName, p_nodeName));
-		chkIncluding.setText(chkIncluding.getText().replace(m_currentNodeName, p_nodeName));
+		// Replaces the previous name at the end of each label rather than the placeholder, so
+		// m_currentNodeName must always equal the text now shown; the fixed label words before it
+		// stay.
+		rbOnly.setText(rbOnly.getText().substring(0, rbOnly.getText().lastIndexOf(m_currentNodeName)) + p_nodeName);
+		rbRelatedIncl.setText(rbRelatedIncl.getText().substring(0, rbRelatedIncl.getText().lastIndexOf(m_currentNodeName)) + p_nodeName);
+		rbRelatedExcl.setText(rbRelatedExcl.getText().substring(0, rbRelatedExcl.getText().lastIndexOf(m_currentNodeName)) + p_nodeName);
+		chkIncluding.setText(chkIncluding.getText().substring(0, chkIncluding.getText().lastIndexOf(m_currentNodeName)) + p_nodeName);
 		m_currentNodeName = p_nodeName;
 	}
 
