@@ -369,11 +369,11 @@ public class ResultExtracter {
 	 * @return List of News with relevance.
 	 */
 	public List<RelevanceCompare> sortRelevanceProfile(List<NewsItem> intermediateResults, User user) {
-		// intermediateResults must not be empty, because normalizeRelevance reads its first
-		// element. URIs and importances go into two lists that share an index.
+		// normalizeRelevance reads the first element of intermediateResults, so an empty list is
+		// answered here. URIs and importances go into two lists that share an index.
 		ArrayList<UserConcept> profileConcepts = user.getUserConcepts();
-		// A profile without concepts relates to no news item, so nothing is found.
-		if (profileConcepts.isEmpty())
+		// A profile without concepts, or whose concepts relate to no news item, finds nothing.
+		if (profileConcepts.isEmpty() || intermediateResults.isEmpty())
 			return null;
 		// concepts and importance are passed as separate lists
 		ArrayList<String> conceptStrings = new ArrayList<String>();

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,6 +97,8 @@ public class UserControllerTest {
 		assertEquals(60, ranked.get(1).relevance);
 		// the raw scores, in the order of the query: importance times twice the title hits
 		assertEquals("[6, 10]", Arrays.toString(extracter.getRelevanceProfile()));
+		// concepts that relate to no news item find nothing
+		assertNull(extracter.sortRelevanceProfile(new ArrayList<NewsItem>(), ann));
 
 		// A user created after the last logout finds no news by the empty profile, and logs in
 		// after a restart.
