@@ -108,7 +108,6 @@ public class RuleEditorTest
 	{
 		RuleEditor editor = show();
 		JList<?> groupList = find(panel(editor, "Rule Groups"), JList.class, null);
-		onSwing(() -> groupList.setSelectedIndex(2));
 		Container editorPanel = panel(editor, "Editor");
 		JTextArea console = find(panel(editor, "Output"), JTextArea.class, null);
 		JTextArea area = null;
@@ -117,6 +116,11 @@ public class RuleEditorTest
 			area = (candidate != console) ? candidate : area;
 		}
 		JTextArea ruleArea = area;
+		// with no rule selected there is nothing to save to
+		onSwing(() -> ruleArea.setText("($subject, object) :- $subject:Company"));
+		click(button(editorPanel, "Save Rule"));
+		assertTrue(console.getText(), console.getText().startsWith("Could not save rule"));
+		onSwing(() -> groupList.setSelectedIndex(2));
 
 		click(button(editorPanel, "Create Relation Rule"));
 		assertEquals("($subject, predicate, object) :- $subject:type", ruleArea.getText());
