@@ -177,8 +177,8 @@ public class RuleController extends Observable {
             Document doc = docBuilder.parse(DOCUMENT_PATH);
 
             // Groups are cleared only after the file parses, so a malformed file keeps the old
-            // groups; a rule that fails to compile stops the load part way, keeping groups added
-            // so far.
+            // groups; a rule that fails to compile is kept with its text only, so the rest is
+            // still loaded and a later save writes it back.
             ruleGroups.clear();
             NodeList ruleGroupNodes = doc.getElementsByTagName("RuleGroup");
             for (int i = 0; i < ruleGroupNodes.getLength(); i++) {
@@ -195,7 +195,13 @@ public class RuleController extends Observable {
                             Element ruleElement = (Element) ruleNode;
                             String ruleString = ruleElement.getTextContent();
                             hermes.extraction.compiler.Compiler compiler = new hermes.extraction.compiler.Compiler();
-                            Rule rule = compiler.compileString(ruleString);
+                            Rule rule = new Rule();
+                            try {
+                                rule = compiler.compileString(ruleString);
+                            } catch (AmbiguityException | ParseException ex) {
+                                Logger.getLogger(RuleController.class.getName()).log(Level.SEVERE, null, ex);
+                                rule.setContent(ruleString);
+                            }
                             rule.setName(ruleElement.getAttribute("Name"));
                             String description = ruleElement.getAttribute("Description");
                             // getAttribute returns an empty string, not null, for a missing
@@ -213,15 +219,11 @@ public class RuleController extends Observable {
             }
         } catch (UnsupportedEncodingException ex) {
             Logger.getLogger(RuleController.class.getName()).log(Level.SEVERE, null, ex);
-        } catch (AmbiguityException ex) {
-            Logger.getLogger(RuleController.class.getName()).log(Level.SEVERE, null, ex);
         } catch (SAXException ex) {
             Logger.getLogger(RuleController.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
             Logger.getLogger(RuleController.class.getName()).log(Level.SEVERE, null, ex);
         } catch (ParserConfigurationException ex) {
-            Logger.getLogger(RuleController.class.getName()).log(Level.SEVERE, null, ex);
-        } catch (ParseException ex) {
             Logger.getLogger(RuleController.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             setChanged();

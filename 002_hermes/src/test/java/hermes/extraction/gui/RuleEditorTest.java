@@ -16,6 +16,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +62,29 @@ public class RuleEditorTest
 	public void rulesAreWrittenValidatedAndSaved() throws Exception
 	{
 		runInDataCopy("writeRuleCase");
+	}
+
+	@Test
+	public void aRuleThatNoLongerCompilesIsKeptWithTheOthers() throws Exception
+	{
+		runInDataCopy("brokenRuleCase");
+	}
+
+	/**
+	 * J15: a rule in the file that does not compile keeps its text; the rules after it are loaded,
+	 * and the next save writes them all.
+	 */
+	public static void brokenRuleCase() throws Exception
+	{
+		Path file = Paths.get("data/extractionrules.xml");
+		String broken = "$subject:Company @ $object:Company";
+		String rules = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+		Files.write(file, rules.replace("$subject:Company 'and' $object:Company", broken).getBytes(StandardCharsets.UTF_8));
+		Container groups = panel(show(), "Rule Groups");
+		assertEquals(Arrays.asList("Competitors", "Products", "Chief executives"), names(find(groups, JList.class, null).getModel()));
+		clickAndAnswer(button(groups, "Add"), "Mergers");
+		String saved = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+		assertTrue(saved, saved.contains(broken) && saved.contains("Person speaks for company"));
 	}
 
 	/**
