@@ -186,9 +186,7 @@ public class Concept extends SingleEntity implements Serializable {
         if(superConcepts != null) {
             return superConcepts;
         }
-        // This reads the uri field directly, so it is null unless getUri() has already resolved
-        // it.
-        ArrayList<String> superClasses = OntologyCommunicator.getSuperClasses(uri);
+        ArrayList<String> superClasses = OntologyCommunicator.getSuperClasses(getUri());
         this.superConcepts = new ArrayList<Concept>();
         for(String superclass : superClasses) {
             Concept c = createConcept(superclass);
@@ -220,13 +218,11 @@ public class Concept extends SingleEntity implements Serializable {
     @Override
     public TreeSet<ClassifiedNewsItemProxy> getRelevantNewsItems() {
         TreeSet<ClassifiedNewsItemProxy> result = null;
-        // This looks up the uri field and not getUri(), so an unresolved concept is cached under
-        // the key null.
-        if(!relevantNewsItems.containsKey(this.uri)) {
+        if(!relevantNewsItems.containsKey(getUri())) {
             result = doSearch(this);
-            relevantNewsItems.put(this.uri, result);
+            relevantNewsItems.put(getUri(), result);
         }
-        return relevantNewsItems.get(this.uri);
+        return relevantNewsItems.get(getUri());
     }
 
     @Override

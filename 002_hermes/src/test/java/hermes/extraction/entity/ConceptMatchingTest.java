@@ -30,6 +30,8 @@ public class ConceptMatchingTest
 		assertTrue(OntologyCommunicator.getConceptUri("xx:Apple").isEmpty());
 		assertTrue(OntologyCommunicator.getConceptUri("Banana").isEmpty());
 		assertEquals(Arrays.asList(KB + "Company", KB + "Concept"), OntologyCommunicator.getSuperClasses(KB + "Apple"));
+		// a clone resolves its uri before asking for its superclasses
+		assertEquals(Arrays.asList(Concept.createConcept("Company"), Concept.createConcept("Concept")), Concept.createConcept("Apple").clone().getSuperClasses());
 	}
 
 	/**
