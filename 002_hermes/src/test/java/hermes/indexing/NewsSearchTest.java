@@ -10,6 +10,7 @@ import hermes.classifier.item.ClassifiedNewsItem;
 import hermes.classifier.item.ClassifiedNewsItemCache;
 import hermes.classifier.item.ClassifiedNewsItemProxy;
 import hermes.extraction.entity.Concept;
+import hermes.extraction.entity.OrCollection;
 import hermes.extraction.entity.Token;
 
 import java.io.File;
@@ -68,6 +69,11 @@ public class NewsSearchTest
 
 		assertEquals(uris(apple), uris(Concept.createConcept("Apple").getRelevantNewsItems()));
 		assertEquals(uris(google), uris(new NewsSearch(Concept.createConcept("Google")).getClassifiedNewsItems()));
+		// an alternative holds the items of every child, also after a child without items
+		OrCollection either = new OrCollection();
+		either.addEntity(Concept.createConcept("Microsoft"));
+		either.addEntity(Concept.createConcept("Google"));
+		assertEquals(uris(google), uris(either.getRelevantNewsItems()));
 
 		apple.setTokensTitle(new ArrayList<Token>(Arrays.asList(token("Google", "Google"))));
 		apple.setTokensContent(new ArrayList<Token>());

@@ -193,8 +193,9 @@ public abstract class EntityCollection extends RHSEntity {
         // child returns null.
         boolean first = true;
         TreeSet<ClassifiedNewsItemProxy> newsItems = null;
-        // stop early once the combined result has become empty
-        for (int i = 0; i < getEntities().size() && (first || newsItems.size() > 0); i++) {
+        // stop early once the combined result has become empty, except for a union, which later
+        // children can still fill
+        for (int i = 0; i < getEntities().size() && (first || newsItems.size() > 0 || this instanceof OrCollection); i++) {
             RHSEntity entity = getEntities().get(i);
 
             TreeSet<ClassifiedNewsItemProxy> searchResult = entity.getRelevantNewsItems();
