@@ -72,7 +72,7 @@ public class RuleGroup implements Comparable<RuleGroup> {
 
     @Override
     public int compareTo(RuleGroup o) {
-        return o.getName().compareTo(name);
+        return name.compareTo(o.getName());
     }
 
     /**
