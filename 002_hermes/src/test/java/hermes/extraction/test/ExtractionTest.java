@@ -57,11 +57,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(false, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -88,11 +88,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(false, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}		
 	}	
 	
@@ -120,11 +120,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}		
 	}
 	
@@ -151,11 +151,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}		
 
 	}
@@ -182,11 +182,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -212,11 +212,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -242,11 +242,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -272,11 +272,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -302,11 +302,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -332,11 +332,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -362,11 +362,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -392,11 +392,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -423,11 +423,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -454,11 +454,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -484,11 +484,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -514,11 +514,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -544,11 +544,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, rule1.getRHSEntity().isFullyMatched());				
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	
@@ -581,11 +581,11 @@ public class ExtractionTest {
 	        Assert.assertEquals(true, ((RHSEntity) rule1.getRHSEntity().getEntities().get(3)).getPossibility()==22);
 		}
 		catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (AmbiguityException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 }
