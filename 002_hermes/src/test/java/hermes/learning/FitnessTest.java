@@ -9,6 +9,7 @@ import hermes.classifier.item.ClassifiedNewsItemProxy;
 import hermes.classifier.item.Sentence;
 import hermes.extraction.entity.Concept;
 import hermes.extraction.entity.MultipleWildcard;
+import hermes.extraction.entity.RHSEntity;
 import hermes.extraction.entity.Sequence;
 import hermes.extraction.entity.Token;
 import hermes.extraction.entity.TokenLocation;
@@ -110,6 +111,63 @@ public class FitnessTest {
 		tree.setModified(true);
 		new FitnessEvaluator(newsItems, triple, new GeneticBagAssembler(0, 0, annotations), annotations, true).calculateFitness(population);
 		assertCounts(tree);
+	}
+
+	/**
+	 * With labels placed, "% Person % Company" matches Tim Cook and the second Intel from every
+	 * start token before Tim Cook, and "Person % Company" matches them too: the annotation counts
+	 * once for each tree and once for both.
+	 */
+	@Test
+	public void testAnnotationCountsOnce() throws Exception {
+		NewsItem newsItem = NewsItem.create("Cook", "2020-05-06T10:00:00", "src", CONTENT, "http://cook");
+		ClassifiedNewsItem item = ClassifiedNewsItemCache.getInstance().createClassifiedNewsItem(newsItem);
+		ClassifiedNewsItemProxy proxy = item.getClassifiedNewsItemProxy();
+		ArrayList<Token> tokens = new ArrayList<Token>();
+		token(tokens, "Pat Gelsinger", "PatGelsinger", "Person");
+		for (String word : new String[] { "said", "Intel", "wants", "customers", "." }) {
+			token(tokens, word);
+		}
+		Token cook = token(tokens, "Tim Cook", "TimCook", "Person");
+		token(tokens, "visited");
+		Token intel = token(tokens, "Intel", "Intel", "Company");
+		Token end = token(tokens, ".");
+		item.setTokensContent(tokens);
+		ArrayList<Sentence> sentences = new ArrayList<Sentence>();
+		sentences.add(new Sentence(proxy, 0, end.getEndOffset()));
+		item.setSentences(sentences);
+
+		ClassTriple triple = new ClassTriple(Concept.createConcept("Company"), Concept.createConcept("hasCEO"), Concept.createConcept("Person"));
+		AnnotationManager annotations = new AnnotationManager(null);
+		annotations.addAnnotation(new Annotation(triple, proxy, new AnnotationToken("Intel", intel.getStartOffset(), intel.getEndOffset()),
+				new AnnotationToken("Tim Cook", cook.getStartOffset(), cook.getEndOffset())));
+		GeneticTree wide = labelledTree(triple, 3, 1, new MultipleWildcard(), Concept.createConcept("Person"), new MultipleWildcard(),
+				Concept.createConcept("Company"));
+		GeneticTree narrow = labelledTree(triple, 2, 0, Concept.createConcept("Person"), new MultipleWildcard(), Concept.createConcept("Company"));
+		Population population = new Population(0);
+		population.add(wide);
+		population.add(narrow);
+		TreeSet<ClassifiedNewsItemProxy> newsItems = new TreeSet<ClassifiedNewsItemProxy>();
+		newsItems.add(proxy);
+		FitnessMeasure.setAdjustedBeta(1);
+
+		new FitnessEvaluator(newsItems, triple, new GeneticBagAssembler(0, 0, annotations), annotations, true).calculateFitness(population);
+		assertEquals(1, wide.getFitness().getTruePositive(), 0);
+		assertEquals(0, wide.getFitness().getFalseNegative(), 0);
+		assertEquals(1, narrow.getFitness().getTruePositive(), 0);
+		assertEquals(1, population.getRecall(), 1e-9);
+	}
+
+	private static GeneticTree labelledTree(ClassTriple triple, int subject, int object, RHSEntity... entities) {
+		GeneticTree tree = new GeneticTree(triple);
+		Sequence root = new Sequence();
+		for (RHSEntity entity : entities) {
+			root.addEntity(entity);
+		}
+		tree.setRoot(root);
+		tree.setSubjectLabelPosition(subject);
+		tree.setObjectLabelPosition(object);
+		return tree;
 	}
 
 	/**

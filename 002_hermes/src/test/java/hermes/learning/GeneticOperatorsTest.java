@@ -110,6 +110,36 @@ public class GeneticOperatorsTest {
 		assertTrue(String.valueOf(noneCount), noneCount < 10);
 	}
 
+	/**
+	 * A copy is scored by its own size: a node added to the copy lowers its fitness, not the
+	 * original's.
+	 */
+	@Test
+	public void testCopyScoresItsOwnSize() {
+		GeneticTree original = tree(2, new SynCategory("NN"));
+		double fitness = original.getFitness().getFitness();
+		GeneticTree copy = original.clone();
+		copy.getRoot().addEntity(new SynCategory("VB"));
+		assertEquals(fitness, original.getFitness().getFitness(), 1e-12);
+		assertEquals(0.01 / copy.getTotalNodeCount() + 0.99 * copy.getFitness().getAdjustedFMeasure(), copy.getFitness().getFitness(), 1e-12);
+	}
+
+	/**
+	 * Creators are drawn in proportion to their sizes: two of size two share the draws evenly.
+	 */
+	@Test
+	public void testCreatorsAreDrawnBySize() {
+		CreatorCollection creators = new CreatorCollection();
+		WildCardCreator first = new WildCardCreator();
+		creators.add(first);
+		creators.add(new WildCardCreator());
+		int firstCount = 0;
+		for (int i = 0; i < 1000; i++) {
+			firstCount += (creators.getRandom() == first) ? 1 : 0;
+		}
+		assertTrue(String.valueOf(firstCount), firstCount > 440 && firstCount < 560);
+	}
+
 	@Test
 	public void testCrossoverExchangesNodesOfCopies() throws Exception {
 		GeneticTree first = tree(1, new SynCategory("NN"), new SynCategory("VB"), new SynCategory("JJ"));

@@ -606,6 +606,17 @@ public class LearningJobsTest {
 		AnnotationManager notAgreed = new AnnotationManager("data/notagreed.annotator0.xml");
 		assertEquals(1, notAgreed.getAnnotationCount());
 		assertTrue(notAgreed.contains(MICROSOFT));
+
+		// triples that differ in opposite directions, as with swapped subject and object, each
+		// keep their own agreement
+		ClassTriple[] triples = { CEO, triple("Person", "hasCEO", "Company"), triple("Company", "hasCompetitor", "Company") };
+		InterAnnotatorResult perTriple = new InterAnnotatorResult();
+		for (int i = 0; i < triples.length; i++) {
+			perTriple.addAgreement(triples[i], i);
+		}
+		for (int i = 0; i < triples.length; i++) {
+			assertEquals(Double.valueOf(i), perTriple.getAgreementPerTriple().get(triples[i]));
+		}
 	}
 
 	/**

@@ -59,8 +59,8 @@ public class GeneticTree implements ITree, Cloneable {
         Sequence rootClone = root.clone();
         clone.setRoot(rootClone);
         FitnessMeasure fitnessClone = fitness.clone();
-        // The cloned fitness is pointed back at this tree, not at the clone.
-        fitnessClone.setGeneticTree(this);
+        // The cloned fitness is pointed at the clone, whose size it scores.
+        fitnessClone.setGeneticTree(clone);
         clone.setFitness(fitnessClone);
         clone.setSubjectLabelPosition(subjectLabelPosition);
         clone.setObjectLabelPosition(objectLabelPosition);

@@ -1,6 +1,7 @@
 package hermes.learning.core;
 
 import hermes.classifier.item.ClassifiedNewsItemProxy;
+import hermes.learning.Annotation;
 import hermes.learning.matcher.FitnessMeasure;
 
 import java.util.ArrayList;
@@ -91,13 +92,15 @@ public class Population extends HashSet<GeneticTree> {
         double totalFalseNegative = 0.0;
         double relevantItems = 0.0;
 
+        // An annotation that several trees found counts once, so recall stays at most 1.
+        HashSet<Annotation> found = new HashSet<Annotation>();
         for (GeneticTree tree : this) {
-            totalTruePositive += tree.getFitness().getTruePositive();
+            found.addAll(tree.getAnnotationBindings().keySet());
             // Every tree is assumed to be scored against the same annotation set, so the maximum
-            // is taken instead of a sum. True positives are summed, so overlapping matches can
-            // push recall above 1.
+            // is taken instead of a sum.
             relevantItems = Math.max(tree.getFitness().getRelevantAnnotations(), relevantItems);
         }
+        totalTruePositive = found.size();
         totalFalseNegative = relevantItems - totalTruePositive;
         if (totalTruePositive + totalFalseNegative == 0)
             return 0.0;

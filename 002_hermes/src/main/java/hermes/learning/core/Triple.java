@@ -22,9 +22,8 @@ public class Triple implements IGeneticTriple, Comparable<Triple>, Serializable 
 
     @Override
     public int compareTo(Triple o) {
-        // The result is -1 as soon as any component compares lower, even if another compares
-        // higher. The ordering is therefore not antisymmetric; for example, (a,z) versus (z,a)
-        // returns -1 in both directions.
+        // The components are compared in turn, subject, object, then predicate; the first that
+        // differs decides, so (a,z) sorts before (z,a) and (z,a) after (a,z).
         final int BEFORE = -1;
         final int EQUAL = 0;
         final int AFTER = 1;
@@ -62,13 +61,13 @@ public class Triple implements IGeneticTriple, Comparable<Triple>, Serializable 
         if (subjComp == EQUAL && objComp == EQUAL && predComp == EQUAL)
             return EQUAL;
 
-        if (subjComp < 0 || objComp < 0 || predComp < 0)
-            return BEFORE;
+        if (subjComp != EQUAL)
+            return subjComp < 0 ? BEFORE : AFTER;
 
-        if (subjComp > 0 || objComp > 0 || predComp > 0)
-            return AFTER;
+        if (objComp != EQUAL)
+            return objComp < 0 ? BEFORE : AFTER;
 
-        return BEFORE;
+        return predComp < 0 ? BEFORE : AFTER;
     }
 
     @Override

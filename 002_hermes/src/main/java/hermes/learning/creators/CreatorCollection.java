@@ -23,8 +23,9 @@ public class CreatorCollection extends ArrayList<ICreator>
 		int cumulativcount = 0;
 		for (ICreator c : this) {
 			cumulativcount += c.size();
-			// Uses >=, so with sizes 1 and 3 a draw of 1 already selects the first creator.
-			if (cumulativcount >= random) {
+			// Each creator takes as many draws as its size, so with sizes 1 and 3 only a draw of 0
+			// selects the first creator.
+			if (cumulativcount > random) {
 				result = c;
 				break;
 			}

@@ -102,8 +102,10 @@ public class RuleBinder {
         long objectEnd = tokens.get(tree.getObjectEntity().getPossibility()).getEndOffset();
 
         for (Annotation annotation : relevantAnnotations) {
-            //check to see if the subject and object match
-            if ((bag == null || !bag.contains(annotation))
+            //check to see if the subject and object match; an annotation found by an earlier
+            //match of this tree is not counted again
+            if (!tree.getAnnotationBindings().containsKey(annotation)
+                    && (bag == null || !bag.contains(annotation))
                     && subjectStart == annotation.getSubjectToken().getStartOffset()
                     && subjectEnd == annotation.getSubjectToken().getEndOffset()
                     && objectStart == annotation.getObjectToken().getStartOffset()
