@@ -536,6 +536,11 @@ public class LearningJobsTest {
 			find(panel, RuleGroupComboBox.class, null).setSelectedItem(group);
 			find(panel, TripleComboBox.class, null).setValueString(CEO.toString());
 		});
+		// without the evaluation news the run fails and the panel is idle again
+		Files.move(Paths.get("data/news.eval.owl"), Paths.get("data/news.eval.owl.aside"));
+		click(panel, "Start");
+		waitFor(() -> find(panel, JLabel.class, l -> l.getText().contains("Status")).getText().endsWith("Idle"));
+		Files.move(Paths.get("data/news.eval.owl.aside"), Paths.get("data/news.eval.owl"));
 		click(panel, "Start");
 		// the evaluation's thread sets the status before the measures, the F-Measure last
 		waitFor(() -> find(panel, JLabel.class, l -> l.getText().contains("Status")).getText().endsWith("Idle")
@@ -578,6 +583,15 @@ public class LearningJobsTest {
 		click(crossValidation, "Stop");
 		waitFor(() -> find(results, JLabel.class, l -> l.getText().contains("Status")).getText().endsWith("Canceled"));
 		assertEquals(1, results.getCrossValidationResult().size());
+
+		// Start during a run stops that run, so after Stop no run is left to change the status
+		click(crossValidation, "Start");
+		waitFor(() -> find(results, JLabel.class, l -> l.getText().contains("Status")).getText().endsWith("Training population"));
+		click(crossValidation, "Start");
+		click(crossValidation, "Stop");
+		waitFor(() -> find(results, JLabel.class, l -> l.getText().contains("Status")).getText().endsWith("Canceled"));
+		Thread.sleep(2000);
+		assertTrue(find(results, JLabel.class, l -> l.getText().contains("Status")).getText().endsWith("Canceled"));
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class CrossValidationController extends Observable implements Observer
 
 	private GeneticLearner geneticLearner;
 
-	private boolean cancel;
+	private volatile boolean cancel;
 
 	private GeneticTreeBagPanel treeBagPanel;
 
@@ -333,7 +333,7 @@ public class CrossValidationController extends Observable implements Observer
 	}
 
 	/**
-	 * The flag is not volatile, so the worker thread may see it late.
+	 * The flag is volatile, so the worker thread sees it at its next check.
 	 */
 	public void stop() {
 		updateMessage("Canceling");

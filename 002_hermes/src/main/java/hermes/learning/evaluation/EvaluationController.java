@@ -150,8 +150,8 @@ public class EvaluationController extends Observable
 				}
 				catch(LearningException e)
 				{
-					// A failed run is only printed; observers get no final notification in that
-					// case.
+					// A failed run is only printed; runEvaluation has already told the observers that
+					// it ended.
 					e.printStackTrace();
 				}
 			}	
@@ -172,36 +172,42 @@ public class EvaluationController extends Observable
 		setChanged();
 		notifyObservers();
 
-		// Init the model, that contains the news
-		initModel();
-
-		// Init the rules
-		initPopulation();
-		
-		// Init the helper classes
-		initGeneticBag();
-		// Must follow initGeneticBag, because the evaluator is handed the bag assembler.
-		initFitnessEvaluator();
-
-		setChanged();
-		notifyObservers();
-
-		// Each tree is scored in its own one-member population, so rules are judged independently.
-		for(GeneticTree tree : population)
+		try
 		{
-			Population curPopulation = new Population(1);
-			curPopulation.add(tree);
+			// Init the model, that contains the news
+			initModel();
 
-			// Run the fitness evaluator
-			fitnessEvaluator.calculateFitness(curPopulation);
+			// Init the rules
+			initPopulation();
+		
+			// Init the helper classes
+			initGeneticBag();
+			// Must follow initGeneticBag, because the evaluator is handed the bag assembler.
+			initFitnessEvaluator();
 
-			// Perform first collection run
-			geneticBag.perform(curPopulation, new Population(1));			
+			setChanged();
+			notifyObservers();
+
+			// Each tree is scored in its own one-member population, so rules are judged independently.
+			for(GeneticTree tree : population)
+			{
+				Population curPopulation = new Population(1);
+				curPopulation.add(tree);
+
+				// Run the fitness evaluator
+				fitnessEvaluator.calculateFitness(curPopulation);
+
+				// Perform first collection run
+				geneticBag.perform(curPopulation, new Population(1));			
+			}
 		}
-
-		isRunning = false;
-		setChanged();
-		notifyObservers();
+		finally
+		{
+			// A failed run also ends here, so the controller is free again and observers see it.
+			isRunning = false;
+			setChanged();
+			notifyObservers();
+		}
 	}
 
 	private void initFitnessEvaluator() 

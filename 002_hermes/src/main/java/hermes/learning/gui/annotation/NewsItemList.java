@@ -28,6 +28,10 @@ public class NewsItemList extends JPanel {
 	private JList newsItemList;
 	private JScrollPane scrollPane;
 	private JLabel numberOfNewsItemsLabel;
+	/**
+	 * The number of the last update asked for; an older update drops its result.
+	 */
+	private volatile int m_updates;
 
 	public NewsItemList(final NewsItemProfile profile) {
 		this.profile = profile;
@@ -65,17 +69,20 @@ public class NewsItemList extends JPanel {
 
 	/**
 	 * Fetching runs on a new thread so the ontology query does not block the event thread; each
-	 * call starts another thread, so overlapping updates may finish in any order.
+	 * call starts another thread, so overlapping updates may finish in any order, and only the
+	 * last one asked for shows its items.
 	 */
 	public void update(final String filterText, final boolean unreadItemsOnly) {
 		final String filter = filterText;
 		final boolean unreadOnly = unreadItemsOnly;
+		final int update = ++m_updates;
 		Thread t = new Thread() {
 			public void run() {
 				setProgressBarValue(0, "Updating News Items");
 				Collection<ClassifiedNewsItemProxy> newsItems = OntologyCommunicator
 						.getClassifiedNewsItemProxies();
-				update(filter, unreadOnly, newsItems);
+				if (update == m_updates)
+					update(filter, unreadOnly, newsItems);
 			}
 		};
 		t.start();
@@ -84,7 +91,9 @@ public class NewsItemList extends JPanel {
 	public void update(final String filter, final boolean unreadItemsOnly,
 			final Collection<ClassifiedNewsItemProxy> newsItems) {
 		// A fresh model is filled off the event thread and swapped in later, so the visible list
-		// is never changed mid-filter.
+		// is never changed mid-filter. On the event thread this is a new update; from the thread
+		// of update(String, boolean) it keeps the number that update took.
+		final int update = SwingUtilities.isEventDispatchThread() ? ++m_updates : m_updates;
 		final DefaultListModel model = new DefaultListModel();
 		// The selection is read before filtering so it can be restored by index, not by item,
 		// after the swap.
@@ -95,6 +104,8 @@ public class NewsItemList extends JPanel {
 		filterItems(filter, unreadItemsOnly, newsItems, model);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				if (update != m_updates)
+					return;
 				getNumberOfNewsItemsLabel().setText(model.size() + " news items");
 				getNewsItemList().setModel(model);
 				// Index equal to model.size() is out of range for the new model; JList ignores

@@ -172,13 +172,17 @@ public class CrossValidationPanel extends JPanel implements Observer {
      */
     private void startCrossValidation() {
         // Each Start builds a fresh controller from the current parameters and fold count. An
-        // earlier controller is not stopped here and keeps this panel as an observer.
+        // earlier controller is stopped and no longer reports to this panel.
         LearningSettings learnSettings = parameterPanel.getSettings();
         // The fold count is parsed with no check. Text that is not an integer, such as "" or "5a",
         // throws NumberFormatException on the event thread and nothing starts. The default is "5".
         CrossValidationSettings crossValSettings = new CrossValidationSettings(learnSettings, Integer.parseInt(getFoldCountTextField().getText()));
         TreeSet<ClassifiedNewsItemProxy> newsItems = getNewsItems();
 
+        if (crossValidationController != null) {
+            crossValidationController.stop();
+            crossValidationController.deleteObservers();
+        }
         crossValidationController = new CrossValidationController(newsItems, annotationManager, crossValSettings, treeBagPanel);
         // This panel is registered first, then the result panel. Both only queue work with
         // invokeLater, so each label update runs later on the Swing thread in that queue order.
