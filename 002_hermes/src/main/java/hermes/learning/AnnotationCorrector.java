@@ -18,7 +18,6 @@ import hermes.extraction.matcher.AmbiguRepresentationException;
 import hermes.extraction.matcher.OntologyCommunicator;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -132,7 +131,7 @@ public class AnnotationCorrector {
     }
 
     /**
-     * Write and file-open failures are swallowed, so a failed save leaves no signal.
+     * Write and file-open failures throw, so a failed save is not taken for a saved one.
      */
     private void saveOntology(OntModel model) {
         String path =  FileUtils.toFile(OntologyConstants.KB_PATH);
@@ -155,8 +154,10 @@ public class AnnotationCorrector {
                     } catch (IOException ioe2) {
                     }
                 }
+                throw ioe;
             }
-        } catch (FileNotFoundException fnfe) {
+        } catch (IOException ioe) {
+            throw new IllegalStateException("The knowledge base could not be saved", ioe);
         }
     }
 

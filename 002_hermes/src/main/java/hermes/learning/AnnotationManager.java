@@ -231,6 +231,9 @@ public class AnnotationManager extends Observable {
         return selectedNewsItem;
     }
 
+    /**
+     * A file that cannot be read throws, so that no later save writes over its annotations.
+     */
     public void loadAnnotations() {
         try {
             // A missing file is not an error and leaves the map as it was.
@@ -297,11 +300,11 @@ public class AnnotationManager extends Observable {
                 annotations.put(uri, annList);
             }
         } catch (final ParserConfigurationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not read " + filename, e);
         } catch (final SAXException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not read " + filename, e);
         } catch (final IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not read " + filename, e);
         }
     }
 

@@ -243,6 +243,13 @@ public class LearningJobsTest {
 		show(panel);
 		final JList news = find(find(panel, NewsItemList.class, null), JList.class, null);
 		waitFor(() -> news.getModel().getSize() == 12);
+		// an annotation file that cannot be read is not written over
+		write("data/broken.xml", "<Annotations><NewsItem");
+		try {
+			new AnnotationManager("data/broken.xml").addAnnotation(INTEL);
+		} catch (IllegalStateException e) {
+		}
+		assertEquals("<Annotations><NewsItem", new String(Files.readAllBytes(Paths.get("data/broken.xml")), StandardCharsets.UTF_8));
 
 		click(panel, "False Positives");
 		waitFor(() -> news.getModel().getSize() == 1);
@@ -282,6 +289,29 @@ public class LearningJobsTest {
 		assertEquals(0, new AnnotationManager("data/falsepositives.xml").getAnnotationCount());
 		assertEquals(0, new AnnotationManager("data/falsepositives.original.xml").getAnnotationCount());
 
+		// a knowledge base that cannot be written is reported
+		withoutKnowledgeBaseFile(() -> {
+			answer(panel, "Add Concept", dialog -> {
+				ArrayList<JTextField> fields = findAll(dialog, JTextField.class);
+				fields.get(0).setText("AndyJassy");
+				find(dialog, JComboBox.class, null).setSelectedItem("Person");
+				fields.get(1).setText("Andy Jassy");
+			});
+			final JDialog[] error = new JDialog[1];
+			waitFor(() -> {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()) {
+						error[0] = (JDialog) window;
+					}
+				}
+				return error[0] != null;
+			});
+			JOptionPane message = find(error[0], JOptionPane.class, null);
+			assertTrue(String.valueOf(message.getMessage()).startsWith("The knowledge base could not be saved"));
+			onEdt(() -> message.setValue(JOptionPane.OK_OPTION));
+			waitFor(() -> !error[0].isShowing());
+			return null;
+		});
 		answer(panel, "Add Concept", dialog -> {
 			ArrayList<JTextField> fields = findAll(dialog, JTextField.class);
 			fields.get(0).setText("LisaSu");
@@ -293,6 +323,23 @@ public class LearningJobsTest {
 		assertTrue(kb.contains(su, RDF.type, kb.getResource(KB + "Person")));
 		assertTrue(kb.contains(su, kb.getProperty(KB + "synonym"), "Su"));
 		assertTrue(kb.contains(su, kb.getProperty(KB + "synonym"), "Lisa Su"));
+	}
+
+	/**
+	 * Runs the code while a folder stands in the place of the knowledge base file, so that writing
+	 * the file fails.
+	 */
+	private static void withoutKnowledgeBaseFile(Callable<Void> p_code) throws Exception {
+		Path file = Paths.get("data/knowledgebase.owl");
+		Path aside = Paths.get("data/knowledgebase.owl.aside");
+		Files.move(file, aside);
+		Files.createDirectory(file);
+		try {
+			p_code.call();
+		} finally {
+			Files.delete(file);
+			Files.move(aside, file);
+		}
 	}
 
 	/**
@@ -682,6 +729,20 @@ public class LearningJobsTest {
 		assertEquals(1, OntologyCommunicator.getAllDataPropertyTriples().size());
 		AnnotationManager values = new AnnotationManager(null);
 		values.addAnnotation(annotation(OntologyCommunicator.getAllDataPropertyTriples().get(0), "n04", "Intel", 0, "a fifth", 47));
+		// a knowledge base that cannot be written is reported, not taken for saved
+		withoutKnowledgeBaseFile(() -> {
+			try {
+				new DataPropertyToConceptor(values).Run();
+				fail("saved");
+			} catch (IllegalStateException e) {
+			}
+			try {
+				new AnnotationCorrector().addConcept(Concept.createConcept("Company"), "Arm");
+				fail("saved");
+			} catch (IllegalStateException e) {
+			}
+			return null;
+		});
 		new DataPropertyToConceptor(values).Run();
 		kb = readKnowledgeBase();
 		Resource exactValue = kb.getResource(KB + "ExactValue");

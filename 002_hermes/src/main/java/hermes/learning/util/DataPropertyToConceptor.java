@@ -14,7 +14,6 @@ import hermes.learning.AnnotationManager;
 import hermes.learning.core.ClassTriple;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class DataPropertyToConceptor {
 	}
 	/**
 	 * Adds an ExactValue Term to the knowledge base, with every annotated object value of a data
-	 * property as its synonym, then writes the whole model back to disk.
+	 * property as its synonym, then writes the whole model back to disk; a failed write throws.
 	 */
 	public void Run() {
 		OntModel model = Main.getKnowledgebase();
@@ -79,8 +78,10 @@ public class DataPropertyToConceptor {
 					} catch (IOException ioe2) {
 					}
 				}
+				throw ioe;
 			}
-		} catch (FileNotFoundException fnfe) {
+		} catch (IOException ioe) {
+			throw new IllegalStateException("The knowledge base could not be saved", ioe);
 		}
 	}
 

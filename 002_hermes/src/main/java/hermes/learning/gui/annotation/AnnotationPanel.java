@@ -28,7 +28,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -442,8 +441,8 @@ public class AnnotationPanel extends JPanel
 				out.close();
 			} catch (IOException ioe)
 			{
-				// After a write failure the stream is still closed, and errors from flush and
-				// close are ignored.
+				// After a write failure the stream is still closed, errors from that flush and
+				// close are ignored, and the failure is shown below.
 				if (out != null)
 				{
 					try
@@ -460,9 +459,12 @@ public class AnnotationPanel extends JPanel
 					{
 					}
 				}
+				throw ioe;
 			}
-		} catch (FileNotFoundException fnfe)
+		} catch (IOException ioe)
 		{
+			JOptionPane.showMessageDialog(getParent(), "The knowledge base could not be saved: " + ioe.getMessage(), "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
