@@ -57,11 +57,14 @@ public class AnnotationConverter {
                 }
             }
             // Saved once after every news item is read; a parse or IO failure before this leaves
-            // nothing saved, and that failure is swallowed silently.
+            // nothing saved and is thrown to the caller.
             _annotationManager.saveAnnotations();
         } catch (SAXException ex) {
+            throw new IllegalStateException("Could not convert data/manualannotations.xml", ex);
         } catch (IOException ex) {
+            throw new IllegalStateException("Could not convert data/manualannotations.xml", ex);
         } catch (ParserConfigurationException ex) {
+            throw new IllegalStateException("Could not convert data/manualannotations.xml", ex);
         }
     }
 

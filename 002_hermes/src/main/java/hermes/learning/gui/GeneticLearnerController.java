@@ -60,6 +60,8 @@ public class GeneticLearnerController extends JPanel
 		// Otherwise a new learner is always built from the current panel settings, and it replaces
 		// any learner that is still running.
 		initGeneticLearner();
+		// The thread starts the learner built here, even if another Start replaces the field first.
+		final GeneticLearner learner = geneticLearner;
 		
 		Thread thread = new Thread(new Runnable()
 		{
@@ -67,7 +69,7 @@ public class GeneticLearnerController extends JPanel
 			{
 				try 
 				{
-					geneticLearner.start();
+					learner.start();
 				} 
 				catch (LearningException e) 
 				{

@@ -183,9 +183,10 @@ public class StatusPanel extends JPanel implements
 			}
 		} else
 		{
-			// Without an assembler the label is cleared, but popSize is kept, so a later assembler
-			// with the same size will not refresh the label.
+			// Without an assembler the label is cleared and popSize starts over, so a later
+			// assembler refreshes the label even with the same size.
 			totalFitnessLabel.setText(fitnessText);
+			popSize = 0;
 		}
 	}
 }

@@ -101,7 +101,9 @@ public class GenericInitializer extends DefaultTreeInitializer {
 			// Sort by counts
 			Collections.sort(histogram);
 		} catch (Exception e) {
-			e.printStackTrace();
+			// A partial histogram is not kept, so the next call builds it again.
+			histogram = null;
+			throw new IllegalStateException("Could not build the token histogram", e);
 		}
 	}
 	

@@ -17,7 +17,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -166,8 +168,12 @@ public class FitnessEvaluator {
     public void divideWorkAndProcess(Population pop) {
         InverseSemaphore locker = new InverseSemaphore();
         if (threadPool == null) {
-            // The pool is created lazily and reused across calls.
-            threadPool = Executors.newFixedThreadPool(nrOfProcessors);
+            // The pool is created lazily and reused across calls; its threads end after a minute
+            // without work, so the pools of evaluators no longer used do not pile up.
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(nrOfProcessors, nrOfProcessors, 60, TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<Runnable>());
+            pool.allowCoreThreadTimeOut(true);
+            threadPool = pool;
         }
         for (GeneticTree t : pop) {
             locker.beforeSubmit();

@@ -21,7 +21,7 @@ public class GeneticLearner extends Observable implements ILearner {
 	 * Set by stop() and cleared by start(). It is checked between generations and between bag
 	 * runs, so a generation already underway finishes first.
 	 */
-	private boolean cancel;
+	private volatile boolean cancel;
 
 	/**
 	 * Stores the evolution logic of the learner
@@ -40,7 +40,7 @@ public class GeneticLearner extends Observable implements ILearner {
 
 	private String message;
 
-	private boolean pause;
+	private volatile boolean pause;
 
 	private int populationSize = 50;
 

@@ -36,9 +36,9 @@ public class RouletteWheelTreeSelector extends TreeSelector {
                 // 3, the shares are about 0.25 and 0.75, so a draw of 0.5 picks the second tree.
                 cumProbability += (0.001d + tree.getFitness().getFitness()) / totalFitness;
                 
-                // Rounding can leave the final sum just under 1. A draw above it then selects
-                // nothing and null is returned.
-                if (randomNumber < cumProbability)
+                // Rounding can leave the final sum just under 1, so the last tree also takes a
+                // draw above it.
+                if (randomNumber < cumProbability || !it.hasNext())
                     selectedTree = tree;
             }
         }

@@ -278,7 +278,7 @@ public class NewsItemListPanel extends JPanel {
 			Highlighter.HighlightPainter painter = new DefaultHighlighter.DefaultHighlightPainter(color);
 			highlighter.addHighlight(start, end, painter);
 		} catch (BadLocationException ex) {
-			Logger.getLogger(getName()).log(Level.SEVERE, null, ex);
+			Logger.getLogger(NewsItemListPanel.class.getName()).log(Level.SEVERE, null, ex);
 		}
 	}
 
