@@ -65,7 +65,7 @@ public class BusinessWeekFeedRetriever extends FeedRetriever
                 String date = getConvertedDate(entry.getPublishedDate());
                 // Titles are cleaned too, so a title that was only a dateline or markup becomes
                 // blank and the entry is skipped.
-                String title = cleanHTML(entry.getTitleEx().getValue());
+                String title = cleanHTML(entry.getTitle());
                 String link = entry.getLink();
 				// One HTTP request per entry. A null from getContent stays null through cleanHTML
 				// and drops the entry.
@@ -87,9 +87,11 @@ public class BusinessWeekFeedRetriever extends FeedRetriever
         } // end-try
         catch (FeedException fe)
         {
+            Logger.getLogger(BusinessWeekFeedRetriever.class.getName()).log(Level.SEVERE, null, fe);
         }
         catch (IOException ioe)
         {
+            Logger.getLogger(BusinessWeekFeedRetriever.class.getName()).log(Level.SEVERE, null, ioe);
         }
     }
 
@@ -105,12 +107,10 @@ public class BusinessWeekFeedRetriever extends FeedRetriever
             //navigate to the link
             URL printURL = new URL(link);
 
-            // setFollowRedirects is a static JVM-wide setting, so from here on every
-            // HttpURLConnection in the process, feed fetches included, stops following redirects.
-            // A redirected article page returns a body without the markers, which yields null.
-            HttpURLConnection.setFollowRedirects(false);
-
+            // Only this connection stops following redirects; a redirected article page returns a
+            // body without the markers, which yields null.
             HttpURLConnection con = (HttpURLConnection) printURL.openConnection();
+            con.setInstanceFollowRedirects(false);
             //Set browser-like request headers
             con.setRequestProperty("User-agent", "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US; rv:1.9.0.7) Gecko/2009021910 Firefox/3.0.7 (.NET CLR 3.5.30729)");
             con.setRequestProperty("Accept-Language", "en-US");

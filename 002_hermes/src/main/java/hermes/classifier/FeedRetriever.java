@@ -147,9 +147,9 @@ public class FeedRetriever implements Runnable
                 // add item
                 String author = entry.getAuthor();
                 String date = getConvertedDate(entry.getPublishedDate());
-                String title = entry.getTitleEx().getValue();
+                String title = entry.getTitle();
                 String link = entry.getLink();
-                String text = cleanHTML(entry.getDescription().getValue());
+                String text = entry.getDescription() != null ? cleanHTML(entry.getDescription().getValue()) : null;
 
                 // make sure we don't add empty news items
                 if ((title != null) && !(title.trim().equals("")) && text != null && !(text.trim().equals("")))
@@ -193,6 +193,12 @@ public class FeedRetriever implements Runnable
         // e.g. "2006-05-04T18:13:51+02:00", so that period searches compare it correctly.
         SimpleDateFormat simpleDateFormat =
                 new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+
+        // An entry without a published date is given the time it is read.
+        if (date == null)
+        {
+            date = new Date();
+        }
 
         XSDUtils.getCurrentDateTime(date);
 

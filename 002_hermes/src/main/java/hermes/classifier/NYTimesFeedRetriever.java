@@ -48,7 +48,7 @@ public class NYTimesFeedRetriever extends FeedRetriever {
                 SyndEntry entry = (SyndEntry) object;
                 String author = entry.getAuthor();
                 String date = getConvertedDate(entry.getPublishedDate());
-                String title = entry.getTitleEx().getValue();
+                String title = entry.getTitle();
                 String link = entry.getLink();
 
                 // The page is fetched for every entry before the title check, so entries that are
@@ -70,16 +70,17 @@ public class NYTimesFeedRetriever extends FeedRetriever {
                 }
             }
         } catch (FeedException fe) {
+            Logger.getLogger(NYTimesFeedRetriever.class.getName()).log(Level.SEVERE, null, fe);
         } catch (IOException ioe) {
+            Logger.getLogger(NYTimesFeedRetriever.class.getName()).log(Level.SEVERE, null, ioe);
         }
     }
 
     public static String getContent(String link) {
         BufferedReader in = null;
         try {
-            // This turns off automatic redirects for every HttpURLConnection in the JVM, not just
-            // this one. It lets 301s be followed by hand below with a Referer header.
-            HttpURLConnection.setFollowRedirects(false);
+            // The connections below do not follow redirects themselves, so that 301s are followed by
+            // hand with a Referer header.
             String currentUrl = link;
             String previousUrl = "";
             boolean redirect = true;
@@ -87,14 +88,14 @@ public class NYTimesFeedRetriever extends FeedRetriever {
             while (redirect) {
                 URL url = new URL(currentUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setInstanceFollowRedirects(false);
                 conn.setRequestProperty("User-agent", "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US) AppleWebKit/533.4 (KHTML, like Gecko) Chrome/5.0.375.99 Safari/533.4");
                 conn.setRequestProperty("Accept-Language", "en-US");
                 conn.setRequestProperty("Content-Language", "en-US");
                 conn.setRequestProperty("Referer", previousUrl);
                 // The location header is read before the response code. When the response is not a
-                // 301, currentUrl becomes this header, which is null if there is none. new
-                // URL(null) then throws MalformedURLException, an IOException, and the method
-                // returns null.
+                // 301, currentUrl becomes this header, or stays when there is none, as for a page
+                // that answers at once.
                 final String newLocation = conn.getHeaderField("location");
                 // Only 301 is followed. Other 3xx codes end the loop and fetch their location
                 // once. The loop has no hop limit, so a 301 cycle never ends.
@@ -104,13 +105,16 @@ public class NYTimesFeedRetriever extends FeedRetriever {
                     currentUrl = newLocation;
                     Logger.getLogger(NYTimesFeedRetriever.class.getName()).log(Level.INFO, "Following redirect to: {0}", currentUrl);
                 } else {
-                    currentUrl = newLocation;
+                    if (newLocation != null) {
+                        currentUrl = newLocation;
+                    }
                     redirect = false;
                 }
             }
             
             URL printURL = new URL(currentUrl);
             HttpURLConnection conn = (HttpURLConnection) printURL.openConnection();
+            conn.setInstanceFollowRedirects(false);
                 conn.setRequestProperty("User-agent", "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US) AppleWebKit/533.4 (KHTML, like Gecko) Chrome/5.0.375.99 Safari/533.4");
                 conn.setRequestProperty("Accept-Language", "en-US");
                 conn.setRequestProperty("Content-Language", "en-US");

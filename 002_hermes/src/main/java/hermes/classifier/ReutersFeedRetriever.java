@@ -67,7 +67,7 @@ public class ReutersFeedRetriever extends FeedRetriever
                 SyndEntry entry  = (SyndEntry)object;
                 String author    = entry.getAuthor();
                 String date      = getConvertedDate(entry.getPublishedDate());
-                String title     = entry.getTitleEx().getValue();
+                String title     = entry.getTitle();
                 String link 	= entry.getLink();
 
                 // One extra HTTP request is made per entry; a null result drops the entry in the
@@ -91,9 +91,11 @@ public class ReutersFeedRetriever extends FeedRetriever
         }
         catch (FeedException fe)
         {
+            Logger.getLogger(ReutersFeedRetriever.class.getName()).log(Level.SEVERE, null, fe);
         }
         catch (IOException ioe)
         {
+            Logger.getLogger(ReutersFeedRetriever.class.getName()).log(Level.SEVERE, null, ioe);
         }
     }
 
@@ -104,8 +106,12 @@ public class ReutersFeedRetriever extends FeedRetriever
 		try
 		{
 	    	// The article id is taken as the last path segment minus its first two characters,
-	    	// e.g. a segment "idUS123" yields "US123".
+	    	// e.g. a segment "idUS123" yields "US123"; a shorter segment holds no id.
 	    	int indexOfSlash = link.lastIndexOf("/");
+	    	if (link.length() < indexOfSlash + 3)
+	    	{
+	    		return null;
+	    	}
 	    	String idPart = link.substring(indexOfSlash + 3);
 	    	String printLink = "http://www.reuters.com/assets/print?aid=" + idPart;
 	    	URL p_url = new URL(printLink);

@@ -9,6 +9,7 @@ import hermes.NewsItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,6 +117,40 @@ public class FeedRetrieverTest
 	}
 
 	/**
+	 * An entry without a title or without a description is left out and one without a date is
+	 * given the time it is read, and the feeds after them are still read.
+	 */
+	@Test
+	public void testEntriesLackingTitleDescriptionOrDateDoNotEndTheRun() throws Exception
+	{
+		List<URL> feeds = new ArrayList<URL>();
+		String rss = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Local</title>";
+		String[] texts = {"<?xml version=\"1.0\"?><feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Local</title><entry>"
+				+ "<link href=\"http://www.example.com/apple\"/><summary>Apple grows.</summary>"
+				+ "<published>2026-12-11T14:05:00Z</published></entry></feed>",
+				rss + item("Google grows", "Google grows.").replaceFirst("<description>.*</description>", "") + "</channel></rss>",
+				rss + item("Intel grows", "Intel grows.").replaceFirst("<pubDate>.*</pubDate>", "") + "</channel></rss>",
+				rss + item("IBM grows", "IBM grows.") + "</channel></rss>"};
+		for (String text : texts)
+		{
+			File feed = m_folder.newFile();
+			FileOutputStream out = new FileOutputStream(feed);
+			out.write(text.getBytes("UTF-8"));
+			out.close();
+			feeds.add(feed.toURI().toURL());
+		}
+		long start = System.currentTimeMillis() / 1000 * 1000;
+		FeedRetriever retriever = new FeedRetriever(feeds);
+		retriever.retrieveAll();
+
+		List<NewsItem> read = retriever.getNewsItems();
+		assertEquals(2, read.size());
+		assertEquals("Intel grows", read.get(0).getTitle());
+		assertTrue(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").parse(read.get(0).getDate()).getTime() >= start);
+		assertEquals("IBM grows", read.get(1).getTitle());
+	}
+
+	/**
 	 * The BusinessWeek cleaning drops the source before ") -- ", the editor and contact lines, the
 	 * dateline and the tags.
 	 */
@@ -137,7 +172,23 @@ public class FeedRetrieverTest
 		assertNull(BusinessWeekFeedRetriever.getContent("http://www.reuters.com/assets/print?aid=USAPPLE20261211"));
 		assertNull(ReutersFeedRetriever.getContent("http://www.reuters.com/article/idUSNONE"));
 		assertNull(NYTimesFeedRetriever.getContent("http://www.reuters.com/assets/print?aid=USAPPLE20261211"));
+		assertNull(ReutersFeedRetriever.getContent("http://www.reuters.com/article/"));
 		assertEquals(0, retrieve(new BusinessWeekFeedRetriever(urls("http://feeds.reuters.com/reuters/businessNews"))).size());
+	}
+
+	/**
+	 * A New York Times article page reached directly gives its text. The site retrievers leave
+	 * other connections following redirects.
+	 */
+	@Test
+	public void testArticlePagesWithoutRedirectAndRedirectsAfterTheSiteRetrievers() throws Exception
+	{
+		assertTrue(NYTimesFeedRetriever.getContent("http://www.nytimes.com/2026/12/09/business/microsoft.html").contains(
+				"Shares of Microsoft rose on Wednesday"));
+
+		retrieve(new BusinessWeekFeedRetriever(urls("http://www.businessweek.com/finance/index.rss")));
+		assertEquals(200, ((HttpURLConnection) new URL("http://feeds.nytimes.com/click/business-ai-race").openConnection())
+				.getResponseCode());
 	}
 
 	private static String item(String p_title, String p_description)
