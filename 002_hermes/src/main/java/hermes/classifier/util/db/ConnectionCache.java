@@ -39,7 +39,7 @@ public class ConnectionCache
     
     /**
      * Flag used by getInstance to make other callers sleep while the single instance is being
-     * built.
+     * built; getInstance is synchronized, so only one caller builds it.
      */
     private static boolean s_constructing = false;
     private static ConnectionCache s_instance  = null;
@@ -50,7 +50,7 @@ public class ConnectionCache
      * 
      * @return A database connection to the distance cache
      */
-    public static ConnectionCache getInstance()
+    public static synchronized ConnectionCache getInstance()
     {
         // Spin in 10 ms steps until no construction is in progress; an interrupt is swallowed and
         // the wait continues.
@@ -73,16 +73,20 @@ public class ConnectionCache
                 done = true;
             }
         }
-        // The check and the flag update are not atomic, so two threads that both pass the wait
-        // loop can each build an instance.
         if(s_instance == null)
         {
             s_constructing = true;
             // Construction connects and may create tables, and it throws RuntimeException on
-            // failure, which leaves s_constructing true.
-            ConnectionCache temp = new ConnectionCache();
-            s_instance = temp;
-            s_constructing = false;
+            // failure; the flag is cleared then too, so a later call tries again.
+            try
+            {
+                ConnectionCache temp = new ConnectionCache();
+                s_instance = temp;
+            }
+            finally
+            {
+                s_constructing = false;
+            }
         }
         return s_instance;
     }
@@ -188,19 +192,22 @@ public class ConnectionCache
             String query = "SELECT " + COLUMN_LENGTH + " FROM " + TABLE_NAME +
             " WHERE " + COLUMN_FROM + " = ? AND " + COLUMN_TO +
             " = ?;";
-            PreparedStatement s = m_db.prepareStatement(query);
-            s.setString(1, p_start);
-            s.setString(2, p_destination);
-            ResultSet rs = s.executeQuery();
-            // A row exists even when its length is zero, so this reports presence, not a non-zero
-            // distance.
-            if(!rs.next())
+            // Closing the statement closes its result set too.
+            try (PreparedStatement s = m_db.prepareStatement(query))
             {
-               return false;
-            }
-            else
-            {
-                return true;
+                s.setString(1, p_start);
+                s.setString(2, p_destination);
+                ResultSet rs = s.executeQuery();
+                // A row exists even when its length is zero, so this reports presence, not a
+                // non-zero distance.
+                if(!rs.next())
+                {
+                   return false;
+                }
+                else
+                {
+                    return true;
+                }
             }
         }
         catch(SQLException sqle)
@@ -250,21 +257,23 @@ public class ConnectionCache
             " WHERE " + COLUMN_FROM + " = ? AND " + COLUMN_TO +
             " = ?;";
             logQuery(query);
-            PreparedStatement s = m_db.prepareStatement(query);
-            // Keys are stored as the toString() of the IDs; putTotalDistance must be given the
-            // same text form for lookups to match.
-            s.setString(1, p_start.toString());
-            s.setString(2, p_destination.toString());
-            ResultSet rs = s.executeQuery();
-            if(!rs.next())
+            try (PreparedStatement s = m_db.prepareStatement(query))
             {
-                throw new RuntimeException("No path from " + p_start.toString() + 
-                        " to " + p_destination.toString() + " in the database");
-            }
-            else
-            {
-                double length = rs.getDouble(COLUMN_LENGTH);
-                return length;
+                // Keys are stored as the toString() of the IDs; putTotalDistance must be given the
+                // same text form for lookups to match.
+                s.setString(1, p_start.toString());
+                s.setString(2, p_destination.toString());
+                ResultSet rs = s.executeQuery();
+                if(!rs.next())
+                {
+                    throw new RuntimeException("No path from " + p_start.toString() + 
+                            " to " + p_destination.toString() + " in the database");
+                }
+                else
+                {
+                    double length = rs.getDouble(COLUMN_LENGTH);
+                    return length;
+                }
             }
         }
         catch(SQLException sqle)
@@ -289,11 +298,13 @@ public class ConnectionCache
             String query = "INSERT INTO " + TABLE_NAME + " VALUES(?,?,?);";
             
             logQuery(query);
-            PreparedStatement s = m_db.prepareStatement(query);
-            s.setString(1, p_start);
-            s.setString(2, p_destination);
-            s.setDouble(3, p_length);
-            s.execute();
+            try (PreparedStatement s = m_db.prepareStatement(query))
+            {
+                s.setString(1, p_start);
+                s.setString(2, p_destination);
+                s.setDouble(3, p_length);
+                s.execute();
+            }
         }
         catch(SQLException sqle)
         {

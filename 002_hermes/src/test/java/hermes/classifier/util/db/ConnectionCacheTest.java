@@ -3,6 +3,7 @@ package hermes.classifier.util.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.mit.jwi.item.ISynsetID;
 import edu.mit.jwi.item.POS;
@@ -10,6 +11,7 @@ import edu.mit.jwi.item.SynsetID;
 
 import hermes.DataCopy;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -31,6 +33,38 @@ public class ConnectionCacheTest
 	public void testCachesDistancesAndExportsThem() throws Exception
 	{
 		DataCopy.run(m_folder.getRoot(), ConnectionCacheTest.class, "cacheCase");
+	}
+
+	@Test
+	public void testCacheOpensAfterAFailedStart() throws Exception
+	{
+		DataCopy.run(m_folder.getRoot(), ConnectionCacheTest.class, "failedStartCase");
+	}
+
+	/**
+	 * While data is a file, the cache cannot be opened; once it is a folder again, a new attempt
+	 * opens it.
+	 */
+	public static void failedStartCase() throws Exception
+	{
+		File data = new File("data");
+		data.createNewFile();
+		try
+		{
+			ConnectionCache.getInstance();
+			fail();
+		}
+		catch (RuntimeException re)
+		{
+		}
+		data.delete();
+		data.mkdir();
+		Thread second = new Thread(() -> ConnectionCache.getInstance());
+		second.setDaemon(true);
+		second.start();
+		second.join(20000);
+		assertFalse(second.isAlive());
+		assertFalse(ConnectionCache.getInstance().hasPath("a", "b"));
 	}
 
 	/**
