@@ -72,8 +72,7 @@ public class NewsSearch {
      */
     public TreeSet<ClassifiedNewsItemProxy> getClassifiedNewsItems() throws DatabaseOperationException {
         TreeSet<ClassifiedNewsItemProxy> result = null;
-        try {
-            Connection conn = IndexDatabaseConnection.getConnection();
+        try (Connection conn = IndexDatabaseConnection.getConnection()) {
             String selectStatement = null;
             selectStatement = SELECTQUERY;
             // SELECTQUERY is a non-null constant, so this branch never runs.
@@ -85,8 +84,7 @@ public class NewsSearch {
             statement.setString(1, concept.getUri());
             ResultSet cQResult = statement.executeQuery();
             result = extractClassifiedNewsItems(cQResult);
-            // The connection is closed only on the success path; if prepare, execute or extraction
-            // throws, it is left open.
+            // The connection is closed on every path, also when prepare, execute or extraction throws.
             conn.close();
             return result;
         } catch (ClassNotFoundException ex) {
@@ -102,8 +100,7 @@ public class NewsSearch {
      */
     public HashMap<String, IndexedNewsItem> getIndexedNewsItems() throws DatabaseOperationException {
         HashMap<String, IndexedNewsItem> result = null;
-        try {
-            Connection conn = IndexDatabaseConnection.getConnection();
+        try (Connection conn = IndexDatabaseConnection.getConnection()) {
             String selectStatement = null;
             selectStatement = SELECTQUERY;
             if (selectStatement == null) {

@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Endless loop that saves all cached items every two seconds.
+ * Loop that saves all cached items every two seconds until the thread is interrupted.
  */
 public class CacheSaverRunnable implements Runnable 
 {
@@ -32,9 +32,9 @@ public class CacheSaverRunnable implements Runnable
 			} 
 		    catch (InterruptedException ex) 
 			{
-				// The interrupt is logged and ignored, so interrupting the thread does not stop
-				// this loop.
+				// The interrupt is logged and ends this loop.
 				Logger.getLogger(CacheSaverRunnable.class.getName()).log(Level.SEVERE, null, ex);
+				return;
 			}
 
 		}
