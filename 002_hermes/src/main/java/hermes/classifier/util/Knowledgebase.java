@@ -101,10 +101,10 @@ public class Knowledgebase
         return null;
     }
 
-    private void getAllSynonyms()
+    private synchronized void getAllSynonyms()
     {
-    	// Polls every 10 ms while another thread loads and ignores interruption. It then loads
-    	// only if the map is still empty.
+    	// Synchronized, so one thread loads at a time; the poll every 10 ms while another thread
+    	// loads ignores interruption. It then loads only if the map is still empty.
     	while (m_synonymsLoading) {
     		try {
 				Thread.sleep(10);
@@ -119,31 +119,37 @@ public class Knowledgebase
     }
     private void loadSynonymMapping() {
     	m_synonymsLoading = true;
-        OntModel knowledgebase = Main.getKnowledgebase();
-        Property synonym = knowledgebase.
-            getProperty("http://www.hermes.com/knowledgebase.owl#synonym");
+        // Filled aside and put in place when complete, so readers never iterate a partial map.
+        Map<Resource, Set<String>> synonymMapping = new HashMap<Resource, Set<String>>();
+        try {
+            OntModel knowledgebase = Main.getKnowledgebase();
+            Property synonym = knowledgebase.
+                getProperty("http://www.hermes.com/knowledgebase.owl#synonym");
 
-        StmtIterator i = knowledgebase.listStatements(null, synonym, (RDFNode) null);
-        while (i.hasNext())
-        {
-            Statement s = i.nextStatement();
-            Resource subject = s.getSubject();
-            RDFNode object = s.getObject();
-
-            // Only literal objects are kept. Values are trimmed, so lookups must pass trimmed
-            // strings.
-            if (object.canAs(Literal.class))
+            StmtIterator i = knowledgebase.listStatements(null, synonym, (RDFNode) null);
+            while (i.hasNext())
             {
-                Literal lit = object.as(Literal.class);
-                String value = lit.getString().trim();
-                if (!m_synonymMapping.containsKey(subject))
-                    m_synonymMapping.put(subject, new HashSet<String>());
-                m_synonymMapping.get(subject).add(value);
+                Statement s = i.nextStatement();
+                Resource subject = s.getSubject();
+                RDFNode object = s.getObject();
+
+                // Only literal objects are kept. Values are trimmed, so lookups must pass trimmed
+                // strings.
+                if (object.canAs(Literal.class))
+                {
+                    Literal lit = object.as(Literal.class);
+                    String value = lit.getString().trim();
+                    if (!synonymMapping.containsKey(subject))
+                        synonymMapping.put(subject, new HashSet<String>());
+                    synonymMapping.get(subject).add(value);
+                }
             }
+            m_synonymMapping = synonymMapping;
+        } finally {
+            m_synonymsLoading = false;
         }
-        m_synonymsLoading = false;
     }
-    public Set<ISynsetID> getAllSynsetIDs()
+    public synchronized Set<ISynsetID> getAllSynsetIDs()
     {
     	while (m_synsetsLoading) {
     		try {
@@ -157,8 +163,10 @@ public class Knowledgebase
         // Flattened union of all mapped synsets, built once after the mapping fills.
         if (m_synsets.size() == 0)
         {
+            Set<ISynsetID> synsets = new HashSet<ISynsetID>();
             for (Map.Entry<Resource, Set<ISynsetID>> pair : m_synsetMapping.entrySet())
-                m_synsets.addAll(pair.getValue());
+                synsets.addAll(pair.getValue());
+            m_synsets = synsets;
         }
 
         // The internal set itself is returned, so changes by callers affect later lookups.
@@ -168,34 +176,40 @@ public class Knowledgebase
     private void loadSynsetMapping()
     {
         m_synsetsLoading = true;
-        OntModel knowledgebase = Main.getKnowledgebase();
-        Property wordnetSense = knowledgebase.
-            getProperty("http://www.hermes.com/knowledgebase.owl#wordnetSense");
+        // Filled aside and put in place when complete, like the synonym mapping.
+        Map<Resource, Set<ISynsetID>> synsetMapping = new HashMap<Resource, Set<ISynsetID>>();
+        try {
+            OntModel knowledgebase = Main.getKnowledgebase();
+            Property wordnetSense = knowledgebase.
+                getProperty("http://www.hermes.com/knowledgebase.owl#wordnetSense");
 
-        StmtIterator i = knowledgebase.listStatements(null, wordnetSense, (RDFNode) null);
-        while (i.hasNext())
-        {
-            Statement s = i.nextStatement();
-            Resource subject = s.getSubject();
-            RDFNode object = s.getObject();
-            ISynsetID synsetID = getSynsetID(object);
-
-            //TODO sanitycheck synsetid
-            IDictionary dict = WordnetFactory.getDictionary();
-            ISynset synset = dict.getSynset(synsetID);
-            // Synsets the dictionary does not know are logged and left out of both the mapping and
-            // m_synsets.
-            if (synset == null)
+            StmtIterator i = knowledgebase.listStatements(null, wordnetSense, (RDFNode) null);
+            while (i.hasNext())
             {
-                log.error(synsetID + " is not a valid synset");
-                continue;
-            }
+                Statement s = i.nextStatement();
+                Resource subject = s.getSubject();
+                RDFNode object = s.getObject();
+                ISynsetID synsetID = getSynsetID(object);
 
-            if (!m_synsetMapping.containsKey(subject))
-                m_synsetMapping.put(subject, new HashSet<ISynsetID>());
-            m_synsetMapping.get(subject).add(synsetID);
+                //TODO sanitycheck synsetid
+                IDictionary dict = WordnetFactory.getDictionary();
+                ISynset synset = synsetID == null ? null : dict.getSynset(synsetID);
+                // Synsets the dictionary does not know are logged and left out of both the mapping and
+                // m_synsets.
+                if (synset == null)
+                {
+                    log.error(synsetID + " is not a valid synset");
+                    continue;
+                }
+
+                if (!synsetMapping.containsKey(subject))
+                    synsetMapping.put(subject, new HashSet<ISynsetID>());
+                synsetMapping.get(subject).add(synsetID);
+            }
+            m_synsetMapping = synsetMapping;
+        } finally {
+            m_synsetsLoading = false;
         }
-        m_synsetsLoading = false;
     }
 
     /**
@@ -244,6 +258,11 @@ public class Knowledgebase
         String searchKey = parts[1];
 
         IIndexWord lemma = dictionary.getIndexWord(searchKey, p_pos);
+        // A lemma the dictionary does not know for this part of speech is logged and yields null.
+        if (lemma == null) {
+            log.error("No " + p_pos + " " + searchKey + " in the dictionary for " + p_url);
+            return null;
+        }
         List<IWordID> wordIDs = lemma.getWordIDs();
         // A sense number past the end of the list is logged and yields null.
         if (num < wordIDs.size()) {

@@ -1,23 +1,38 @@
 package hermes.classifier.ssi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.hp.hpl.jena.rdf.model.Property;
+import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.rdf.model.Statement;
+
+import edu.mit.jwi.item.ISynsetID;
 import edu.mit.jwi.item.POS;
 
 import hermes.NewsItem;
+import hermes.classifier.ClassifierData;
 import hermes.classifier.GateFactory;
 import hermes.classifier.NewsConverter;
 import hermes.classifier.WordnetFactory;
 import hermes.classifier.item.ClassifiedNewsItem;
 import hermes.classifier.item.ClassifiedNewsItemCache;
 import hermes.classifier.item.Word;
+import hermes.classifier.util.Knowledgebase;
+
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import net.didion.jwnl.JWNLException;
 import net.didion.jwnl.data.Synset;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Word sense disambiguation of converted news: the converter hands its pending and context words
@@ -26,6 +41,9 @@ import org.junit.Test;
 public class WordDisambiguatorTest
 {
 	private static NewsConverter s_converter;
+
+	@Rule
+	public TemporaryFolder m_folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void setUp()
@@ -63,6 +81,44 @@ public class WordDisambiguatorTest
 		assertEquals(2, corporation.allSynsetIDs().size());
 		assertEquals(WordnetFactory.getDictionary().getIndexWord("corporation", POS.NOUN)
 				.getWordIDs().get(0).getSynsetID(), corporation.getSynsetID());
+	}
+
+	@Test
+	public void testSensesOfTheKnowledgeBaseLoadPastFaultyOnes() throws Exception
+	{
+		ClassifierData.run(m_folder.getRoot(), WordDisambiguatorTest.class, "faultySensesCase");
+	}
+
+	/**
+	 * A sense whose word WordNet does not know is left out of the senses of the knowledge base; a
+	 * malformed one fails the loading, which a later lookup, without it, tries again.
+	 */
+	public static void faultySensesCase() throws Exception
+	{
+		String instances = "http://www.w3.org/2006/03/wn/wn20/instances/synset-";
+		Resource apple = hermes.Main.getKnowledgebase().getResource("http://www.hermes.com/knowledgebase.owl#Apple");
+		Property sense = hermes.Main.getKnowledgebase().getProperty("http://www.hermes.com/knowledgebase.owl#wordnetSense");
+		apple.addProperty(sense, instances + "qwertyzzz-noun-1");
+		Statement malformed = hermes.Main.getKnowledgebase().createStatement(apple, sense, instances + "apple-noun-first");
+		hermes.Main.getKnowledgebase().add(malformed);
+		try
+		{
+			Knowledgebase.getInstance().getAllSynsetIDs();
+			fail();
+		}
+		catch (NumberFormatException nfe)
+		{
+		}
+
+		hermes.Main.getKnowledgebase().remove(malformed);
+		AtomicReference<Set<ISynsetID>> senses = new AtomicReference<Set<ISynsetID>>();
+		Thread lookup = new Thread(() -> senses.set(Knowledgebase.getInstance().getAllSynsetIDs()));
+		lookup.setDaemon(true);
+		lookup.start();
+		lookup.join(20000);
+		assertFalse(lookup.isAlive());
+		assertTrue(senses.get().contains(WordnetFactory.getDictionary().getIndexWord("corporation", POS.NOUN)
+				.getWordIDs().get(0).getSynsetID()));
 	}
 
 	/**
