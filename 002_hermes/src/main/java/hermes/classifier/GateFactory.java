@@ -184,13 +184,14 @@ public class GateFactory
     try
     {
       List<ProcessingResource> processingResources = Constants.getProcessingSequence();
+      // When an existing controller is reused, the PRs it holds are removed first, so that each
+      // step runs once.
+      getController().setPRs(new ArrayList<ProcessingResource>());
       for (ProcessingResource pr : processingResources)
       {
 
         //Add the PR to the controller
         log.debug("Adding processing resource to GATE controller: " + pr.getName());
-        // When an existing controller is reused, the PRs are added again on top of those already
-        // present. Nothing is removed first.
         getController().add(pr);
       }
     }

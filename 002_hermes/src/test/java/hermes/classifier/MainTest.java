@@ -50,6 +50,9 @@ public class MainTest
 	{
 		Main.main(new String[0]);
 		assertEquals(7, GateFactory.getController().getPRs().size());
+		// a controller made again holds each step once
+		GateFactory.createController();
+		assertEquals(7, GateFactory.getController().getPRs().size());
 		JFrame frame = null;
 		for (Frame shown : Frame.getFrames())
 		{
