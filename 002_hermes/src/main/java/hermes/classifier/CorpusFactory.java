@@ -41,9 +41,10 @@ public class CorpusFactory {
     log.info("Creating new corpus with name " + name);
     try {
       if (s_corpus != null) {
-        //gotta empty before we delete
+        //gotta empty before we delete; deleting a document removes it from the corpus, so the
+        //documents are taken from the end
         Document doc;
-        for ( int i = 0; i < s_corpus.size(); i ++ )
+        for ( int i = s_corpus.size() - 1; i >= 0; i -- )
         {
           doc = (Document) s_corpus.get(i);
           doc.cleanup();

@@ -158,6 +158,8 @@ public class NewsConverter
 	{
 		// two new GATE documents are created for each run: one for the title, one for the body
 		log.debug("Initializing corpus");
+		Document doc_title = null;
+		Document doc_body = null;
 	
 		try
 		{
@@ -169,7 +171,7 @@ public class NewsConverter
 			FeatureMap params = Factory.newFeatureMap();
 			params.put("preserveOriginalContent", new Boolean(true));
 			params.put("stringContent", newsItem.getTitle());
-			Document doc_title = (Document) Factory.createResource(
+			doc_title = (Document) Factory.createResource(
 				"gate.corpora.DocumentImpl", params);
 			
 			// The same feature map is reused, so these puts overwrite the title values. The body
@@ -177,7 +179,7 @@ public class NewsConverter
 			params.put("preserveOriginalContent", new Boolean(true));
 			params.put("stringContent", newsItem.getContent());
 
-			Document doc_body = (Document) Factory.createResource(
+			doc_body = (Document) Factory.createResource(
 					"gate.corpora.DocumentImpl", params);
 
 			// add the document to the corpus
@@ -213,20 +215,26 @@ public class NewsConverter
   			classifiedNewsItem.setMatchesContent(matchesContent);
  			classifiedNewsItem.saveClassifiedNewsItem(); 
 			
-			// unset the document and corpus
-			c.unloadDocument(doc_title);
-			// Both documents are unloaded and deleted only on success. If execute throws, they
-			// stay in the shared corpus and are processed again on the next run.
-			c.unloadDocument(doc_body);
-			
-			Factory.deleteResource(doc_title);
-			Factory.deleteResource(doc_body);
-			
 			return classifiedNewsItem;
 		}
 		catch(ResourceInstantiationException ex)
 		{
 			Logger.getLogger(NewsConverter.class.getName()).log(Level.SEVERE, null, ex);
+		}
+		finally
+		{
+			// take the documents out of the corpus and delete them, also when execute or the
+			// processing throws, so that they are not processed again on the next run
+			if (doc_title != null)
+			{
+				corpus.remove(doc_title);
+				Factory.deleteResource(doc_title);
+			}
+			if (doc_body != null)
+			{
+				corpus.remove(doc_body);
+				Factory.deleteResource(doc_body);
+			}
 		}
 		
 		return null;

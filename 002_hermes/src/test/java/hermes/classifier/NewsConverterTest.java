@@ -2,6 +2,8 @@ package hermes.classifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import hermes.NewsItem;
@@ -21,6 +23,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.rdf.model.Statement;
+
+import gate.Gate;
 
 /**
  * The classification of one article through the GATE pipeline: the concepts of the knowledge
@@ -29,6 +35,7 @@ import com.hp.hpl.jena.rdf.model.Model;
 public class NewsConverterTest
 {
 	private static final String KB = "http://www.hermes.com/knowledgebase.owl#";
+	private static final String NEWS = "http://www.hermes.com/news.owl#";
 
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
@@ -71,6 +78,43 @@ public class NewsConverterTest
 				"http://www.example.com/other"), false));
 		assertTrue(classifier.classify(news, true));
 		assertEquals(size, model.size());
+
+		// reclassifying an item whose text changed stores it with the concepts of the new text
+		assertTrue(classifier.classify(NewsItem.create(news.getTitle(), "2026-12-12T10:00:00Z", "Test",
+				"Google sold more phones.", "http://www.example.com/sample"), true));
+		Resource stored = model.getResource(news.getUri());
+		assertEquals("Google sold more phones.", stored.getProperty(model.getProperty(NEWS + "textItem")).getString());
+		Set<String> concepts = new TreeSet<String>();
+		for (Statement relation : stored.listProperties(model.getProperty(NEWS + "relation")).toList())
+		{
+			concepts.add(relation.getResource().getPropertyResourceValue(model.getProperty(NEWS + "relatedTo")).getLocalName());
+		}
+		assertEquals("[Google, TimCook, Watson]", concepts.toString());
+	}
+
+	/**
+	 * A new corpus is made after the documents of the old one are all deleted. The documents of an
+	 * item that GATE fails on, one without text, are deleted too, so the next item is classified.
+	 */
+	@Test
+	public void testNewCorpusDeletesAllDocumentsOfTheOld() throws Exception
+	{
+		ClassifierData.run(m_folder.getRoot(), NewsConverterTest.class, "corpusCase");
+	}
+
+	public static void corpusCase()
+	{
+		NewsConverter.getInstance();
+		int documents = Gate.getCreoleRegister().getLrInstances("gate.corpora.DocumentImpl").size();
+		CorpusFactory.addNews(NewsItem.create("Apple grows", "2026-12-12T10:00:00Z", "Test", "Apple grows.", "http://www.example.com/a"));
+		CorpusFactory.addNews(NewsItem.create("Intel grows", "2026-12-12T10:00:00Z", "Test", "Intel grows.", "http://www.example.com/i"));
+		CorpusFactory.init();
+		assertEquals(documents, Gate.getCreoleRegister().getLrInstances("gate.corpora.DocumentImpl").size());
+
+		assertNull(NewsConverter.getInstance().convert(NewsItem.create("Empty", "2026-12-12T10:00:00Z", "Test", "", "http://www.example.com/e")));
+		assertEquals(documents, Gate.getCreoleRegister().getLrInstances("gate.corpora.DocumentImpl").size());
+		assertNotNull(NewsConverter.getInstance().convert(NewsItem.create("Intel grows", "2026-12-12T10:00:00Z", "Test", "Intel grows.",
+				"http://www.example.com/i")));
 	}
 
 	/**
