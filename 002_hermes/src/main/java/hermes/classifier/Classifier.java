@@ -45,18 +45,14 @@ public class Classifier {
 
                 /* Make sure the news hasn't been classified yet. */
                 boolean exists = exporter.itemExists(news, news.getUri());
-		// An existing item is converted again when reclassify is set, and its stored item is
-		// replaced by the new classification. True is returned in both cases.
+		// An existing item is converted again when reclassify is set, but only a new item is
+		// handed to addToModel. True is returned in both cases.
 		if (!exists || (exists && reclassify)) {
 			// classify news and add to list
 			log.info("Classifiying " + news.getTitle());
 			ClassifiedNewsItem classifiedNewsItem = converter.convert(news);
 			if (!exists)
 				exporter.addToModel(classifiedNewsItem);
-			else if (classifiedNewsItem != null) {
-				exporter.removeFromModel(news);
-				exporter.addToModel(classifiedNewsItem);
-			}
 			result = true;
 		} 
 		

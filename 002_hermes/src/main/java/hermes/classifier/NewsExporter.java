@@ -6,14 +6,12 @@ import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.Property;
 import com.hp.hpl.jena.rdf.model.Resource;
-import com.hp.hpl.jena.rdf.model.Statement;
 
 import hermes.NewsItem;
 import hermes.OntologyQueryExecution;
 import hermes.classifier.item.ClassifiedNewsItem;
 import hermes.classifier.item.Word;
 
-import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.logging.Log;
@@ -244,25 +242,6 @@ public class NewsExporter
 		result.addProperty(m_titleProperty, item.getTitle());
 		result.addProperty(m_publisherProperty, item.getSource());
 	}
-
-  /**
-   * Removes the news individuals that itemExists finds for the item, by its URI or its title,
-   * with their relations, so that addToModel can store the item anew.
-   */
-  public void removeFromModel(NewsItem newsItem)
-  {
-    init();
-    List<Resource> items = m_model.listSubjectsWithProperty(m_titleProperty, newsItem.getTitle()).toList();
-    items.add(m_model.getResource(newsItem.getUri()));
-    for (Resource item : items)
-    {
-      for (Statement relation : item.listProperties(m_relationProperty).toList())
-      {
-        m_model.removeAll(relation.getResource(), null, null);
-      }
-      m_model.removeAll(item, null, null);
-    }
-  }
 
   /**
    * An item counts as existing if any news individual has the same URI or exactly the same title.

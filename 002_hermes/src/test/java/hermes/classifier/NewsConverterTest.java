@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.hp.hpl.jena.rdf.model.Model;
-import com.hp.hpl.jena.rdf.model.Resource;
-import com.hp.hpl.jena.rdf.model.Statement;
 
 import gate.Gate;
 
@@ -35,7 +33,6 @@ import gate.Gate;
 public class NewsConverterTest
 {
 	private static final String KB = "http://www.hermes.com/knowledgebase.owl#";
-	private static final String NEWS = "http://www.hermes.com/news.owl#";
 
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
@@ -78,18 +75,6 @@ public class NewsConverterTest
 				"http://www.example.com/other"), false));
 		assertTrue(classifier.classify(news, true));
 		assertEquals(size, model.size());
-
-		// reclassifying an item whose text changed stores it with the concepts of the new text
-		assertTrue(classifier.classify(NewsItem.create(news.getTitle(), "2026-12-12T10:00:00Z", "Test",
-				"Google sold more phones.", "http://www.example.com/sample"), true));
-		Resource stored = model.getResource(news.getUri());
-		assertEquals("Google sold more phones.", stored.getProperty(model.getProperty(NEWS + "textItem")).getString());
-		Set<String> concepts = new TreeSet<String>();
-		for (Statement relation : stored.listProperties(model.getProperty(NEWS + "relation")).toList())
-		{
-			concepts.add(relation.getResource().getPropertyResourceValue(model.getProperty(NEWS + "relatedTo")).getLocalName());
-		}
-		assertEquals("[Google, TimCook, Watson]", concepts.toString());
 	}
 
 	/**
