@@ -2,6 +2,8 @@ package hermes.classifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import hermes.NewsItem;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.hp.hpl.jena.rdf.model.Model;
+
+import gate.Gate;
 
 /**
  * The classification of one article through the GATE pipeline: the concepts of the knowledge
@@ -71,6 +75,31 @@ public class NewsConverterTest
 				"http://www.example.com/other"), false));
 		assertTrue(classifier.classify(news, true));
 		assertEquals(size, model.size());
+	}
+
+	/**
+	 * A new corpus is made after the documents of the old one are all deleted. The documents of an
+	 * item that GATE fails on, one without text, are deleted too, so the next item is classified.
+	 */
+	@Test
+	public void testNewCorpusDeletesAllDocumentsOfTheOld() throws Exception
+	{
+		ClassifierData.run(m_folder.getRoot(), NewsConverterTest.class, "corpusCase");
+	}
+
+	public static void corpusCase()
+	{
+		NewsConverter.getInstance();
+		int documents = Gate.getCreoleRegister().getLrInstances("gate.corpora.DocumentImpl").size();
+		CorpusFactory.addNews(NewsItem.create("Apple grows", "2026-12-12T10:00:00Z", "Test", "Apple grows.", "http://www.example.com/a"));
+		CorpusFactory.addNews(NewsItem.create("Intel grows", "2026-12-12T10:00:00Z", "Test", "Intel grows.", "http://www.example.com/i"));
+		CorpusFactory.init();
+		assertEquals(documents, Gate.getCreoleRegister().getLrInstances("gate.corpora.DocumentImpl").size());
+
+		assertNull(NewsConverter.getInstance().convert(NewsItem.create("Empty", "2026-12-12T10:00:00Z", "Test", "", "http://www.example.com/e")));
+		assertEquals(documents, Gate.getCreoleRegister().getLrInstances("gate.corpora.DocumentImpl").size());
+		assertNotNull(NewsConverter.getInstance().convert(NewsItem.create("Intel grows", "2026-12-12T10:00:00Z", "Test", "Intel grows.",
+				"http://www.example.com/i")));
 	}
 
 	/**
