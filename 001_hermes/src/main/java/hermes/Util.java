@@ -86,6 +86,8 @@ public class Util {
 			// Write the contents of the system resource to the temporary file
 			while((count = is.read(buffer)) > 0) {
 				os.write(buffer, 0, count);
+				// a stream may report nothing available before its end, so the buffer never shrinks below 255
+				buffer = new byte[Math.max(is.available(),255)];
 			}
 	    
 			// Create an URL in the native form
