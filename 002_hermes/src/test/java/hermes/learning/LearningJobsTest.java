@@ -297,19 +297,11 @@ public class LearningJobsTest {
 				find(dialog, JComboBox.class, null).setSelectedItem("Person");
 				fields.get(1).setText("Andy Jassy");
 			});
-			final JDialog[] error = new JDialog[1];
-			waitFor(() -> {
-				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing()) {
-						error[0] = (JDialog) window;
-					}
-				}
-				return error[0] != null;
-			});
-			JOptionPane message = find(error[0], JOptionPane.class, null);
+			JDialog error = showingDialog();
+			JOptionPane message = find(error, JOptionPane.class, null);
 			assertTrue(String.valueOf(message.getMessage()).startsWith("The knowledge base could not be saved"));
 			onEdt(() -> message.setValue(JOptionPane.OK_OPTION));
-			waitFor(() -> !error[0].isShowing());
+			waitFor(() -> !error.isShowing());
 			return null;
 		});
 		answer(panel, "Add Concept", dialog -> {
@@ -444,6 +436,20 @@ public class LearningJobsTest {
 	 */
 	private static void answer(Container p_container, String p_text, Consumer<JDialog> p_fill) throws Exception {
 		SwingUtilities.invokeLater(() -> button(p_container, p_text).doClick());
+		JDialog dialog = showingDialog();
+		onEdt(() -> {
+			p_fill.accept(dialog);
+			find(dialog, JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
+		});
+		waitFor(() -> !dialog.isShowing());
+		onEdt(() -> {
+		});
+	}
+
+	/**
+	 * Waits until a dialog shows and returns it.
+	 */
+	private static JDialog showingDialog() throws Exception {
 		final JDialog[] dialog = new JDialog[1];
 		waitFor(() -> {
 			for (Window window : Window.getWindows()) {
@@ -453,13 +459,7 @@ public class LearningJobsTest {
 			}
 			return dialog[0] != null;
 		});
-		onEdt(() -> {
-			p_fill.accept(dialog[0]);
-			find(dialog[0], JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
-		});
-		waitFor(() -> !dialog[0].isShowing());
-		onEdt(() -> {
-		});
+		return dialog[0];
 	}
 
 	/**
