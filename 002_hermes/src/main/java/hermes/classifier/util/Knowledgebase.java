@@ -103,8 +103,9 @@ public class Knowledgebase
 
     private synchronized void getAllSynonyms()
     {
-    	// Synchronized, so one thread loads at a time; the poll every 10 ms while another thread
-    	// loads ignores interruption. It then loads only if the map is still empty.
+    	// Synchronized, so one thread loads at a time and the others wait at the method; the flag
+    	// is clear again when they enter, so the poll below no longer waits. It then loads only if
+    	// the map is still empty.
     	while (m_synonymsLoading) {
     		try {
 				Thread.sleep(10);

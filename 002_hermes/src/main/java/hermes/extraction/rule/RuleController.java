@@ -195,11 +195,12 @@ public class RuleController extends Observable {
                             Element ruleElement = (Element) ruleNode;
                             String ruleString = ruleElement.getTextContent();
                             hermes.extraction.compiler.Compiler compiler = new hermes.extraction.compiler.Compiler();
-                            Rule rule = new Rule();
+                            Rule rule;
                             try {
                                 rule = compiler.compileString(ruleString);
                             } catch (AmbiguityException | ParseException ex) {
                                 Logger.getLogger(RuleController.class.getName()).log(Level.SEVERE, null, ex);
+                                rule = new Rule();
                                 rule.setContent(ruleString);
                             }
                             rule.setName(ruleElement.getAttribute("Name"));
