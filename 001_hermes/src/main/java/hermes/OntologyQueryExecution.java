@@ -35,8 +35,6 @@ public class OntologyQueryExecution
   
   public Model getModel()
   {
-    // Does nothing; the next line does the lazy assignment.
-    if (model == null) ;
     if (model == null) model = static_Model;
     return model;
   }
