@@ -23,7 +23,6 @@ public class CurrentDate extends FunctionBase0 {
 		String dateString = sdf.format(cal.getTime());
 		
     	// The formatter and calendar share one timezone, so the date string matches the local day.
-    	NodeValue date = NodeValue.makeDate(dateString);
-		return date;
+		return NodeValue.makeDate(dateString);
 	}
 }

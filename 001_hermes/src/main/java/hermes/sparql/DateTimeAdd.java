@@ -16,7 +16,6 @@ public class DateTimeAdd extends FunctionBase2 {
 		final DateTimeInterval interval = new DateTimeInterval(p_dateTimeInterval.getString());
 		// Calendar.add rolls larger fields over, so adding 40 MINUTE to 10:30 gives 11:10.
 		dateTime.add(interval.getUnit(), interval.getValue());
-    	final NodeValue date = NodeValue.makeDateTime(dateTime);
-		return date; 
+		return NodeValue.makeDateTime(dateTime);
 	}
 }

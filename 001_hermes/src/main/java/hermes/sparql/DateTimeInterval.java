@@ -14,12 +14,12 @@ public class DateTimeInterval {
 	private void convertStringToInterval(final String p_interval) {		
 		// Text before the first space must be an integer; with no space indexOf gives -1 and
 		// substring throws.
-		m_value = new Integer(p_interval.substring(0, p_interval.indexOf(" ")));
+		m_value = Integer.parseInt(p_interval.substring(0, p_interval.indexOf(" ")));
 		final String unit = p_interval.substring(p_interval.indexOf(" ") + 1);
 
 		
-// An unrecognised unit is refused.
-if ("MICROSECOND".equals(unit)) {
+		// An unrecognised unit is refused.
+		if ("MICROSECOND".equals(unit)) {
 			// Calendar has no microsecond field; milliseconds are used
 			m_unit = Calendar.MILLISECOND;
 		} else if ("SECOND".equals(unit)) {

@@ -16,7 +16,6 @@ public class DateTimeSubstract extends FunctionBase2 {
 		final DateTimeInterval interval = new DateTimeInterval(p_dateTimeInterval.getString());
 		// The amount is negated after WEEK and QUARTER scaling, so "1 WEEK" subtracts 7 days.
 		dateTime.add(interval.getUnit(), (-interval.getValue()));
-    	final NodeValue date = NodeValue.makeDateTime(dateTime);
-		return date; 
+		return NodeValue.makeDateTime(dateTime);
 	}
 }

@@ -17,7 +17,6 @@ public class Now extends FunctionBase0{
 		
 		// Current time in the default timezone
 		Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-		NodeValue dateTime = NodeValue.makeDateTime(cal);
-		return dateTime;
+		return NodeValue.makeDateTime(cal);
 	}
 }
