@@ -124,16 +124,16 @@ public class ResultExtracter {
 		// 3, and a String array of start and end for 2 and 4. Otherwise the cast throws
 		// ClassCastException.
 		switch (p_periodConstraintType) {
-			case 1:
+			case Constants.PREDEF_TIME_CONSTRAINT:
 				queryString += predefTime2SPARQL((Integer) p_periodConstraintValue);
 				break;
-			case 2:
+			case Constants.SPECIFIC_TIME_CONSTRAINT:
 				queryString += specificTime2SPARQL((String[]) p_periodConstraintValue);
 				break;
-			case 3:
+			case Constants.PREDEF_DATE_CONSTRAINT:
 				queryString += predefDate2SPARQL((Integer) p_periodConstraintValue);
 				break;
-			case 4:
+			case Constants.SPECIFIC_DATE_CONSTRAINT:
 				queryString += specificDate2SPARQL((String[]) p_periodConstraintValue);
 				break;
 		}
@@ -533,13 +533,13 @@ public class ResultExtracter {
 		// Values 0 to 3 mean the last 1, 2, 6 or 12 hours. Dates must be strictly after that
 		// point.
 		switch (p_constraintValue){
-			case 0: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 HOUR\")";
+			case Constants.PAST_HOUR: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 HOUR\")";
 					break;
-			case 1: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"2 HOUR\")";
+			case Constants.PAST_TWO_HOURS: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"2 HOUR\")";
 					break;
-			case 2: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"6 HOUR\")";
+			case Constants.PAST_SIX_HOURS: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"6 HOUR\")";
 					break;
-			case 3: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"12 HOUR\")";
+			case Constants.PAST_TWELVE_HOURS: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"12 HOUR\")";
 					break;
 		}
 		filter += ")";
@@ -568,19 +568,19 @@ public class ResultExtracter {
 		String filter = "FILTER(?date > ";
 		// Values 0 to 6 mean the last day, week, two weeks, month, quarter, six months and year.
 		switch (p_constraintValue){
-			case 0: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 DAY\")";
+			case Constants.PAST_DAY: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 DAY\")";
 					break;
-			case 1: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 WEEK\")";
+			case Constants.PAST_WEEK: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 WEEK\")";
 					break;
-			case 2: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"2 WEEK\")";
+			case Constants.PAST_TWO_WEEKS: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"2 WEEK\")";
 					break;
-			case 3: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 MONTH\")";
+			case Constants.PAST_MONTH: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 MONTH\")";
 					break;
-			case 4: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 QUARTER\")";
+			case Constants.PAST_QUARTER: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 QUARTER\")";
 					break;
-			case 5: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"6 MONTH\")";
+			case Constants.PAST_HALF_YEAR: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"6 MONTH\")";
 					break;
-			case 6: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 YEAR\")";
+			case Constants.PAST_YEAR: filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 YEAR\")";
 					break;
 		}
 		filter += ")";

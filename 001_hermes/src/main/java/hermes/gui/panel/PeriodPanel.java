@@ -1,5 +1,6 @@
 package hermes.gui.panel;
 
+import hermes.Constants;
 import hermes.GUIController;
 import hermes.date.DateButton;
 
@@ -137,24 +138,24 @@ public class PeriodPanel extends TitledPanel {
 
         // No period constraint is wanted
         if (m_rbNoPeriodConstraint.isSelected()) {
-            periodConstraintType = 0;
+            periodConstraintType = Constants.NO_PERIOD_CONSTRAINT;
         } else if (m_rbPredefTimeConstraint.isSelected()) {
             // Predefined time constraint is wanted
-            periodConstraintType = 1;
+            periodConstraintType = Constants.PREDEF_TIME_CONSTRAINT;
             // Codes 0 to 3 follow the order of the items in initPredefinedTimes; renaming an item
             // without changing this string leaves the value null.
             if (("past hour").equals(m_predefinedTimes.getSelectedItem())) {
-                periodConstraintValue = 0;
+                periodConstraintValue = Constants.PAST_HOUR;
             } else if (("past two hours").equals(m_predefinedTimes.getSelectedItem())) {
-                periodConstraintValue = 1;
+                periodConstraintValue = Constants.PAST_TWO_HOURS;
             } else if (("past six hours").equals(m_predefinedTimes.getSelectedItem())) {
-                periodConstraintValue = 2;
+                periodConstraintValue = Constants.PAST_SIX_HOURS;
             } else if (("past twelve hours").equals(m_predefinedTimes.getSelectedItem())) {
-                periodConstraintValue = 3;
+                periodConstraintValue = Constants.PAST_TWELVE_HOURS;
             }
         } else if (m_rbSpecTimeConstraint.isSelected()) {
             // Specific time constraint is wanted
-            periodConstraintType = 2;
+            periodConstraintType = Constants.SPECIFIC_TIME_CONSTRAINT;
             // Starts from the current date and time, so only hour and minute come from the
             // spinners; seconds stay as they are now and the date is today. A start of 08:30 today
             // gives something like today's date with T08:30 and the current seconds.
@@ -175,27 +176,27 @@ public class PeriodPanel extends TitledPanel {
                     calendar2XMLDateTime(endCalendar) };
         } else if (m_rbPredefDateConstraint.isSelected()) {
             // Predefined date constraint is wanted
-            periodConstraintType = 3;
+            periodConstraintType = Constants.PREDEF_DATE_CONSTRAINT;
             // Codes 0 to 6 follow the order of the items in initPredefinedDates; a label that
             // matches no string leaves the value null.
             if (("past day").equals(m_predefinedDates.getSelectedItem())) {
-                periodConstraintValue = 0;
+                periodConstraintValue = Constants.PAST_DAY;
             } else if (("past week").equals(m_predefinedDates.getSelectedItem())) {
-                periodConstraintValue = 1;
+                periodConstraintValue = Constants.PAST_WEEK;
             } else if (("past two weeks").equals(m_predefinedDates.getSelectedItem())) {
-                periodConstraintValue = 2;
+                periodConstraintValue = Constants.PAST_TWO_WEEKS;
             } else if (("past month").equals(m_predefinedDates.getSelectedItem())) {
-                periodConstraintValue = 3;
+                periodConstraintValue = Constants.PAST_MONTH;
             } else if (("past quarter").equals(m_predefinedDates.getSelectedItem())) {
-                periodConstraintValue = 4;
+                periodConstraintValue = Constants.PAST_QUARTER;
             } else if (("past half year").equals(m_predefinedDates.getSelectedItem())) {
-                periodConstraintValue = 5;
+                periodConstraintValue = Constants.PAST_HALF_YEAR;
             } else if (("past year").equals(m_predefinedDates.getSelectedItem())) {
-                periodConstraintValue = 6;
+                periodConstraintValue = Constants.PAST_YEAR;
             }
         } else {
             // Specific date constraint is wanted
-            periodConstraintType = 4;
+            periodConstraintType = Constants.SPECIFIC_DATE_CONSTRAINT;
             // The start date is taken at 00:00 and the end date at 23:59, so both whole days are
             // covered.
             periodConstraintValue = new String[] {
