@@ -49,10 +49,10 @@ public final class Constants {
 	/** The colour of the week days heading */
 	public static final Color WEEK_DAYS_FOREGROUND = Color.black;
 
-	/** Indicates a centered or prominent component */
+	/** The weight of a concept found in a news item's title, for its relevance */
 	public static final int WEIGHT_TITLE = 2;
 
-	/** Indicates a non centered or non prominent component */
+	/** The weight of a concept found in a news item's body, for its relevance */
 	public static final int WEIGHT_BODY = 1;
 
 	/** The foreground colour for all days */

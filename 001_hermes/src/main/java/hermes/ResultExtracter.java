@@ -300,15 +300,13 @@ public class ResultExtracter {
 						// concept and share an index.
 						if (result.get("timesFoundTitle") != null) { 
 							String timesTitle = ((Literal)result.get("timesFoundTitle")).getString();
-							int ghostTT = Integer.parseInt(timesTitle);
-							timesFoundTitle.add(ghostTT); 
+							timesFoundTitle.add(Integer.parseInt(timesTitle)); 
 						}
 						else { timesFoundTitle.add(0); }
 						
 						if (result.get("timesFoundBody") != null) { 
 							String timesBody = ((Literal)result.get("timesFoundBody")).getString();
-							int ghostTB = Integer.parseInt(timesBody);
-							timesFoundBody.add(ghostTB); 
+							timesFoundBody.add(Integer.parseInt(timesBody)); 
 						}
 						else { timesFoundBody.add(0);}
 					}
@@ -321,16 +319,14 @@ public class ResultExtracter {
 			ontology.close();
 			
 			// compare each item in concepts to the searchConcepts and increase relevance for this news item
-			int weightTitle = 2;
-			int weightBody = 1;
 			int concept_index = 0;
 			for (String c : concepts){
 				for (String nc : p_concepts) {
 					if (c.equals(nc)){
 						// A title hit weighs twice a body hit. For example, 1 in the title and 3
 						// in the body adds 2×1 + 1×3 = 5.
-						relevance_temp[newsitem_index] += weightTitle * timesFoundTitle.get(concept_index);
-						relevance_temp[newsitem_index] += weightBody * timesFoundBody.get(concept_index);
+						relevance_temp[newsitem_index] += Constants.WEIGHT_TITLE * timesFoundTitle.get(concept_index);
+						relevance_temp[newsitem_index] += Constants.WEIGHT_BODY * timesFoundBody.get(concept_index);
 					}
 				}
 				// Advances once per news concept, not per match, to stay aligned with
@@ -402,9 +398,6 @@ public class ResultExtracter {
 	 * @return List of Unsorted Relevance Values
 	 */
 	private int[] computeRelevanceProfile(List<NewsItem> newsitems, ArrayList<String> p_concepts, ArrayList<Integer> p_importance) {
-		// variables
-		ArrayList<String> conceptsProfile = p_concepts;
-		ArrayList<Integer> importance = p_importance;
 		int relevance_temp[] = new int[newsitems.size()];
 		OntologyQueryExecution ontology = new OntologyQueryExecution();
 		// 1, it stores all the concepts connected with a news article to a string array list 2, store times found in title, store times found in body 3, compare each item in concepts to the searchConcepts and increase relevance_temp if equal
@@ -440,15 +433,13 @@ public class ResultExtracter {
 
 						if (result.get("timesFoundTitle") != null) { 
 							String timesTitle = ((Literal)result.get("timesFoundTitle")).getString();
-							int ghostTT = Integer.parseInt(timesTitle);
-							timesFoundTitle.add(ghostTT); 
+							timesFoundTitle.add(Integer.parseInt(timesTitle)); 
 						}
 						else { timesFoundTitle.add(0); }
 
 						if (result.get("timesFoundBody") != null) { 
 							String timesBody = ((Literal)result.get("timesFoundBody")).getString();
-							int ghostTB = Integer.parseInt(timesBody);
-							timesFoundBody.add(ghostTB); 
+							timesFoundBody.add(Integer.parseInt(timesBody)); 
 						}
 						else { timesFoundBody.add(0); }
 					}
@@ -464,20 +455,18 @@ public class ResultExtracter {
 			// compare each item in concepts to the profile concepts and increase relevance for this news item
 			int conceptNewsItem_index = 0;
 			int conceptProfile_index = 0;
-			int weightTitle = 2;
-			int weightBody = 1;
-			int ghost = 0;
+			int conceptImportance = 0;
 			for (String cni : conceptsNewsItem){
 				// Reset for every news concept so the index points at the profile concept being
 				// compared, and so at its importance.
 				conceptProfile_index = 0;
-				for (String cp : conceptsProfile) {
+				for (String cp : p_concepts) {
 					if (cni.equals(cp)){
-						ghost = importance.get(conceptProfile_index);
+						conceptImportance = p_importance.get(conceptProfile_index);
 						// Importance multiplies both counts. For example, importance 3, title 1
 						// and body 2 gives 3×2×1 + 3×1×2 = 12.
-						relevance_temp[newsitem_index] += ghost * weightTitle * timesFoundTitle.get(conceptNewsItem_index);
-						relevance_temp[newsitem_index] += ghost * weightBody * timesFoundBody.get(conceptNewsItem_index);
+						relevance_temp[newsitem_index] += conceptImportance * Constants.WEIGHT_TITLE * timesFoundTitle.get(conceptNewsItem_index);
+						relevance_temp[newsitem_index] += conceptImportance * Constants.WEIGHT_BODY * timesFoundBody.get(conceptNewsItem_index);
 					}
 					conceptProfile_index++;
 				}
@@ -510,11 +499,11 @@ public class ResultExtracter {
 		double upperBound = relevanceCompares.get(0).relevance;
 		
 		// normalize so that all items are 0-100%
-		double ghost;
+		double share;
 		for (RelevanceCompare r : relevanceCompares){
 			rel = r.relevance;
-			ghost = (double)rel / (double)upperBound;
-			r.relevance = (int)(ghost * 100);
+			share = rel / upperBound;
+			r.relevance = (int)(share * 100);
 			relevance_normalized.add(r);
 		}
 		
