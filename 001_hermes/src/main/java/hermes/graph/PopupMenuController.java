@@ -90,7 +90,7 @@ public class PopupMenuController extends ControlAdapter implements ActionListene
 		 	Iterator<Node> it = m_graph.nodes();
 			while(it.hasNext())
 			{
-				Node node = (Node)it.next();
+				Node node = it.next();
 				m_graph.removeNode(node);
 			}
 		}

@@ -116,16 +116,16 @@ public class SearchGraph {
 			// Changed under the visualization's lock, which its running actions hold.
 			synchronized (m_vis) {
 			Node newNode = m_graph.addNode();
-			newNode.setString("name",(String)p_node.getString("name"));
-			newNode.setString("URI",(String)p_node.getString("URI"));
-			newNode.setString("type",(String)p_node.getString("type"));
+			newNode.setString("name",p_node.getString("name"));
+			newNode.setString("URI",p_node.getString("URI"));
+			newNode.setString("type",p_node.getString("type"));
 
 			// Adds all the inEdges with their source nodes
 			Iterator<Edge> inEdges = p_node.inEdges();
 			// Edges are rebuilt between copies in this graph and never point at nodes of the
 			// source graph.
 			while(inEdges.hasNext())	{
-				Edge edge = (Edge)inEdges.next();
+				Edge edge = inEdges.next();
 				String label = edge.getString("label");
 				String sourceURI = edge.getSourceNode().getString("URI");
 
@@ -145,7 +145,7 @@ public class SearchGraph {
 			// Adds all the outEdges with their target nodes
 			Iterator<Edge> outEdges = p_node.outEdges();
 			while(outEdges.hasNext())	{
-				Edge edge = (Edge)outEdges.next();
+				Edge edge = outEdges.next();
 				String label = edge.getString("label");
 				String targetURI = edge.getTargetNode().getString("URI");
 				Node newOtherNode = getNode(targetURI);
@@ -189,9 +189,9 @@ public class SearchGraph {
 	
 	private void resolveEdges(String p_URI)	{
 		if(m_unresolvedEdges.containsKey(p_URI))	{
-			List<String[]> edges = (List<String[]>)m_unresolvedEdges.get(p_URI);
+			List<String[]> edges = m_unresolvedEdges.get(p_URI);
 			for(int i=0; i<edges.size(); i++)	{
-				String[] edgeInfo = (String[])edges.get(i);
+				String[] edgeInfo = edges.get(i);
 			 	Node sourceNode = getNode(edgeInfo[0]);
 			 	Node targetNode = getNode(edgeInfo[2]);
 			 	
@@ -210,7 +210,7 @@ public class SearchGraph {
 		Node retval = null;
 		Iterator<Node> nodes = m_graph.nodes();
 		while(nodes.hasNext() && retval == null)	{
-			Node node = (Node)nodes.next();
+			Node node = nodes.next();
 			if(node.getString("URI").equals(p_URI))
 				retval = node;
 		}

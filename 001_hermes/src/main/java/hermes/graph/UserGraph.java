@@ -28,7 +28,7 @@ import prefuse.data.Node;
  * held until those nodes are added.
  */
 public class UserGraph {
-	private static Log log = LogFactory.getLog(SearchGraph.class);
+	private static Log log = LogFactory.getLog(UserGraph.class);
 	/**
 	 * Maps the URI of a node that is not yet present to its pending edges, each stored as
 	 * {sourceURI, label, targetURI}.
@@ -43,7 +43,7 @@ public class UserGraph {
 	
 	public UserGraph(NodeInfoPanel p_infoPanel) {
 		
-		log.debug("Initializing the SearchGraph");
+		log.debug("Initializing the UserGraph");
 		m_unresolvedEdges = new Hashtable<String, List<String[]>>();
 		m_nodeInfoPanel = p_infoPanel;
 		
@@ -105,16 +105,16 @@ public class UserGraph {
 			synchronized (m_vis) {
 			Node newNode = m_graph.addNode();
 			newNode.setInt("size", size);
-			newNode.setString("name",(String)p_node.getString("name"));
-			newNode.setString("URI",(String)p_node.getString("URI"));
-			newNode.setString("type",(String)p_node.getString("type"));
+			newNode.setString("name",p_node.getString("name"));
+			newNode.setString("URI",p_node.getString("URI"));
+			newNode.setString("type",p_node.getString("type"));
 
 			// Adds all the inEdges with their source nodes
 			Iterator<Edge> inEdges = p_node.inEdges();
 			// Edges are rebuilt between copies in this graph and never point at nodes of the
 			// source graph.
 			while(inEdges.hasNext())	{
-				Edge edge = (Edge)inEdges.next();
+				Edge edge = inEdges.next();
 				String label = edge.getString("label");
 				String sourceURI = edge.getSourceNode().getString("URI");
 
@@ -134,7 +134,7 @@ public class UserGraph {
 			// Adds all the outEdges with their target nodes
 			Iterator<Edge> outEdges = p_node.outEdges();
 			while(outEdges.hasNext())	{
-				Edge edge = (Edge)outEdges.next();
+				Edge edge = outEdges.next();
 				String label = edge.getString("label");
 				String targetURI = edge.getTargetNode().getString("URI");
 				Node newOtherNode = getNode(targetURI);
@@ -177,9 +177,9 @@ public class UserGraph {
 	
 	private void resolveEdges(String p_URI)	{
 		if(m_unresolvedEdges.containsKey(p_URI))	{
-			List<String[]> edges = (List<String[]>)m_unresolvedEdges.get(p_URI);
+			List<String[]> edges = m_unresolvedEdges.get(p_URI);
 			for(int i=0; i<edges.size(); i++)	{
-				String[] edgeInfo = (String[])edges.get(i);
+				String[] edgeInfo = edges.get(i);
 			 	Node sourceNode = getNode(edgeInfo[0]);
 			 	Node targetNode = getNode(edgeInfo[2]);
 			 	
@@ -198,7 +198,7 @@ public class UserGraph {
 		Node retval = null;
 		Iterator<Node> nodes = m_graph.nodes();
 		while(nodes.hasNext() && retval == null)	{
-			Node node = (Node)nodes.next();
+			Node node = nodes.next();
 			if(node.getString("URI").equals(p_URI))
 				retval = node;
 		}
