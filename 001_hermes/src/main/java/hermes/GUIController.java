@@ -171,9 +171,9 @@ public class GUIController implements PropertyChangeListener {
 			@Override
 			public Void doInBackground() {
 				setProgress(0);
-				ResultExtracter resultExtracter = new ResultExtracter(this, Main.getUC());
+				ResultExtracter resultExtracter = new ResultExtracter(this, Main.getUserController());
 				List<NewsItem> results = resultExtracter.executeQuery(resultExtracter.createSPARQLProfile());
-				m_resultTab.setResult(resultExtracter.sortRelevanceProfile(results, Main.getUC().getCurrentUser()));
+				m_resultTab.setResult(resultExtracter.sortRelevanceProfile(results, Main.getUserController().getCurrentUser()));
 				setProgress(100);
 				return null;
 			}

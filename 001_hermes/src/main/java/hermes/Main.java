@@ -118,7 +118,7 @@ public class Main {
 		return m_newsPlugins;
 	}
 
-	public static UserController getUC() {
+	public static UserController getUserController() {
 		return m_userController;
 	}
 	public static void setKnowledgeBaseModel(OntModel p_model) {
@@ -130,8 +130,8 @@ public class Main {
 		writeKnowledgeBaseModel();
 	}
 
-	public static void writeKnowledgeBaseModel(OntModel p_model, boolean n) {
-		if (n)
+	public static void writeKnowledgeBaseModel(OntModel p_model, boolean p_write) {
+		if (p_write)
 			writeKnowledgeBaseModel(p_model);
 	}
 
@@ -337,12 +337,12 @@ public class Main {
 
 	private static void openNewsOntology() {
 		String newsFilePath = OntologyConstants.NEWS_PATH;
-		String kbURI = "http://www.hermes.com/news.owl";
+		String newsURI = "http://www.hermes.com/news.owl";
 
 		try {
-			m_newsModel = openOntology(new URI(kbURI), new File(newsFilePath));
+			m_newsModel = openOntology(new URI(newsURI), new File(newsFilePath));
 		} catch (URISyntaxException urise) {
-			log.fatal("Could not connect ontology to URI " + kbURI);
+			log.fatal("Could not connect ontology to URI " + newsURI);
 			m_knowledgebaseModel = ModelFactory.createOntologyModel(OntModelSpec.OWL_MEM_MICRO_RULE_INF);
 		}
 	}

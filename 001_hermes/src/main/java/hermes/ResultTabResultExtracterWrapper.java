@@ -42,7 +42,7 @@ public class ResultTabResultExtracterWrapper extends
 		// results are shown and 100 at the end. Meanwhile executeQuery reports 50 to 100 through
 		// setQueryExecutionProgress.
 		this.setProgress(0);
-		ResultExtracter resultExtracter = new ResultExtracter(this, Main.getUC());
+		ResultExtracter resultExtracter = new ResultExtracter(this, Main.getUserController());
 		
 		String query = resultExtracter.createSPARQL(this.m_searchGraph, this.m_periodConstraintType, this.m_periodConstraintValue);
 		

@@ -294,7 +294,7 @@ public class User extends Observable {
 		addNodesToGraph();
 	}
 	
-	public String getUN(){
+	public String getUserName(){
 		return userName;
 	}
 	

@@ -53,7 +53,7 @@ public class UserController {
 		boolean succesful = false;
 		if(existingUsers != null){
 			for(User u : existingUsers){
-				if(u.getUN().equals(username) && u.testPW(password)){
+				if(u.getUserName().equals(username) && u.testPW(password)){
 					succesful = true;
 					currentlyLoggedIn = u;
 				}
@@ -66,7 +66,7 @@ public class UserController {
 		boolean exists = false;
 		if(existingUsers != null ){
 			for(User u : existingUsers){
-				if(u.getUN().equals(username)){
+				if(u.getUserName().equals(username)){
 					exists = true;
 				}
 			}
@@ -103,7 +103,7 @@ public class UserController {
 		try{
 			BufferedWriter out = new BufferedWriter(new FileWriter(FILE));
 			for(User u : existingUsers){
-				out.write(u.getUN());
+				out.write(u.getUserName());
 				out.newLine();
 			}
 			out.close();

@@ -47,7 +47,7 @@ import prefuse.visual.expression.InGroupPredicate;
 public class UsersTab extends JPanel implements Observer{
 
 	// <editor-fold defaultstate="collapsed" desc="Main Variables and Constructors">    
-	private UserController m_UC = Main.getUC();
+	private UserController m_UC = Main.getUserController();
 	private GUIController m_GUIC;
 	private LabelRenderer nodeRenderer;
 	private EdgeRenderer edgeRenderer;
@@ -285,7 +285,7 @@ public class UsersTab extends JPanel implements Observer{
     		// Registering as an observer means later changes to the user call update(), which
     		// rebuilds the graph view.
     		m_UC.getCurrentUser().addObserver(this);
-    		currentUser.setText(m_UC.getCurrentUser().getUN());
+    		currentUser.setText(m_UC.getCurrentUser().getUserName());
     		loginExisting.setEnabled(false);
     		logoutButton.setEnabled(true);
     		getResults.setEnabled(true);
