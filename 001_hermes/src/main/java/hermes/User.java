@@ -72,9 +72,8 @@ public class User extends Observable {
 		if (in == null) {
 		    throw new IllegalArgumentException("File: " + path + " not found");
 		}
-		OntModel tempModel = ModelFactory.createOntologyModel();
-		tempModel.read(in,"");
-		model = tempModel;
+		model = ModelFactory.createOntologyModel();
+		model.read(in,"");
 		try {
 			in.close();
 		} catch (Exception e) {
@@ -163,12 +162,11 @@ public class User extends Observable {
 	}
 	
 	private void writeGraph(){
-		Graph graph2 = graph.getGraph();
 		File file = new File(Constants.USER_DIRECTORY, userName + "_graph.xml");
 		 try {
 				OutputStream out = new FileOutputStream(file);
 				GraphMLWriter writer = new GraphMLWriter();
-				writer.writeGraph(graph2,out);
+				writer.writeGraph(graph.getGraph(),out);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -180,10 +178,10 @@ public class User extends Observable {
 		try {
 			InputStream in = new FileInputStream(file);
 			GraphMLReader reader = new GraphMLReader();
-			Graph graph2 = reader.readGraph(in);
+			Graph storedGraph = reader.readGraph(in);
 			UserGraph tempGraph = new UserGraph(infoPanel);
 			conceptsNodes = new ArrayList<Node>();
-			for(Iterator<?> it = graph2.nodes(); it.hasNext();){
+			for(Iterator<?> it = storedGraph.nodes(); it.hasNext();){
 				Node node = (Node) it.next();
 				int importance = 3;
 				
@@ -212,7 +210,7 @@ public class User extends Observable {
 			file.delete();
 			BufferedWriter out = new BufferedWriter(new FileWriter(file));
 			OntModel ontModel = ModelFactory.createOntologyModel();
-			String ns = new String("http://www.user-profiles.example/" + userName + ".owl#");
+			String ns = "http://www.user-profiles.example/" + userName + ".owl#";
 			OntClass userClass = ontModel.createClass(ns + "User");
 			OntClass conceptClass = ontModel.createClass(ns + "Concept"); 
 			DatatypeProperty hasImportance = ontModel.createDatatypeProperty(ns + "hasImportance");
@@ -301,11 +299,10 @@ public class User extends Observable {
 	public void addConcepts(ArrayList<Node> p_concepts){
 		if(conceptsNodes == null){
 			conceptsNodes = p_concepts;
-			ArrayList<UserConcept> temp = new ArrayList<UserConcept>();
+			concepts = new ArrayList<UserConcept>();
 			for(Node concept : p_concepts){
-				temp.add(new UserConcept(concept.getString("URI"), 3));
+				concepts.add(new UserConcept(concept.getString("URI"), 3));
 			}
-			concepts = temp;
 		}
 		else{
 			for(int i = 0; i < p_concepts.size(); i++){

@@ -89,9 +89,8 @@ public class UserController {
 			existingUsers.add(user);
 		}
 		else{
-			ArrayList<User> temp = new ArrayList<User>();
-			temp.add(user);
-			existingUsers = temp;
+			existingUsers = new ArrayList<User>();
+			existingUsers.add(user);
 		}
 		writeToFile();
 	}
