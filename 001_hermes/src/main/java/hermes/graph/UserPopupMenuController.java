@@ -34,17 +34,17 @@ private VisualItem m_clickedItem;
  */
 private int importance;
 private Node node;
-private UsersTab ut;
+private UsersTab usersTab;
 
 	/**
 	 * Creates the popupmenu and its features for the nodes
 	 * @param p_graph the graphview
-	 * @param ut the tab that receives the importance changes
+	 * @param p_usersTab the tab that receives the importance changes
 	 */
-	public UserPopupMenuController(Graph p_graph, UsersTab ut)
+	public UserPopupMenuController(Graph p_graph, UsersTab p_usersTab)
 	{
 		m_graph = p_graph;
-		this.ut=ut;
+		usersTab=p_usersTab;
 		
 		// Five items, 1 to 5, each with the action command "node_importance" followed by its
 		// digit.
@@ -133,7 +133,7 @@ private UsersTab ut;
 
 				// The tab receives the underlying graph node, not the visual item that was
 				// clicked.
-				ut.changeImportance(node, importance);
+				usersTab.changeImportance(node, importance);
 			}
 	}
 }

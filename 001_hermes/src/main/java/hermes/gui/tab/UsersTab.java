@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 
+import prefuse.Constants;
 import prefuse.Display;
 import prefuse.Visualization;
 import prefuse.action.ActionList;
@@ -36,6 +37,7 @@ import prefuse.controls.PanControl;
 import prefuse.controls.WheelZoomControl;
 import prefuse.data.Graph;
 import prefuse.data.Node;
+import prefuse.render.AbstractShapeRenderer;
 import prefuse.render.DefaultRendererFactory;
 import prefuse.render.EdgeRenderer;
 import prefuse.render.LabelRenderer;
@@ -51,12 +53,12 @@ public class UsersTab extends JPanel implements Observer{
 	private GUIController m_GUIC;
 	private LabelRenderer nodeRenderer;
 	private EdgeRenderer edgeRenderer;
-	private UserPopupMenuController upmc;
+	private UserPopupMenuController popupMenuController;
 	private JButton createNewUser;
 	private JLabel currentUser;
 	private JButton getResults;
 	private JPanel graphPanel;
-	private JLabel jLabel1;
+	private JLabel profileHelpLabel;
 	private JLabel loggedInUserLabel;
 	private JButton loginExisting;
 	private JButton logoutButton;
@@ -71,7 +73,7 @@ public class UsersTab extends JPanel implements Observer{
 		m_GUIC = p_GUIC;
 		// No user is normally logged in yet when the tab is built, so getGraph() can return null
 		// here. The popup controller receives whatever graph exists at this moment.
-		upmc = new UserPopupMenuController(getGraph(), this);
+		popupMenuController = new UserPopupMenuController(getGraph(), this);
 		initComponents();
 		init();
 		
@@ -85,7 +87,7 @@ public class UsersTab extends JPanel implements Observer{
 		// login handler enables them.
 		logoutButton.setEnabled(false);
 		getResults.setEnabled(false);
-		jLabel1.setText("<HTML>In order to obtain profiled news you must be logged in and have concepts in your profiel." +
+		profileHelpLabel.setText("<HTML>In order to obtain profiled news you must be logged in and have concepts in your profiel." +
 						" To aquire concepts you must search for interesting concepts using the <B>Orignal Graph<B></HTML>");
 	}
 
@@ -112,7 +114,7 @@ public class UsersTab extends JPanel implements Observer{
          graphPanel = new JPanel();
          userProflingPanel = new JPanel();
          getResults = new JButton();
-         jLabel1 = new JLabel();
+         profileHelpLabel = new JLabel();
 
          // This preferred size is what the outer GroupLayout works from when the tab is first
          // shown.
@@ -216,8 +218,8 @@ public class UsersTab extends JPanel implements Observer{
               }
          });
 
-         jLabel1.setVerticalAlignment(SwingConstants.TOP);
-         jLabel1.setVerticalTextPosition(SwingConstants.TOP);
+         profileHelpLabel.setVerticalAlignment(SwingConstants.TOP);
+         profileHelpLabel.setVerticalTextPosition(SwingConstants.TOP);
 
          GroupLayout userProflingPanelLayout = new GroupLayout(userProflingPanel);
          userProflingPanel.setLayout(userProflingPanelLayout);
@@ -227,7 +229,7 @@ public class UsersTab extends JPanel implements Observer{
               .addContainerGap()
               .addGroup(userProflingPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
               .addComponent(getResults, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-              .addComponent(jLabel1, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 161, Short.MAX_VALUE))
+              .addComponent(profileHelpLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 161, Short.MAX_VALUE))
               .addContainerGap())
          );
          // The leading flexible gap pushes the results button and the help text to the bottom of
@@ -238,7 +240,7 @@ public class UsersTab extends JPanel implements Observer{
               .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
               .addComponent(getResults, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
               .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-              .addComponent(jLabel1, GroupLayout.PREFERRED_SIZE, 63, GroupLayout.PREFERRED_SIZE))
+              .addComponent(profileHelpLabel, GroupLayout.PREFERRED_SIZE, 63, GroupLayout.PREFERRED_SIZE))
          );
 
          GroupLayout layout = new GroupLayout(this);
@@ -328,11 +330,11 @@ public class UsersTab extends JPanel implements Observer{
 		vis.add("tree", user.getUserGraph().getGraph());    	
 		
     	nodeRenderer = new LabelRenderer("name"); 
-    	nodeRenderer.setRenderType(2); 
-    	nodeRenderer.setHorizontalAlignment(0); 
+    	nodeRenderer.setRenderType(AbstractShapeRenderer.RENDER_TYPE_FILL); 
+    	nodeRenderer.setHorizontalAlignment(Constants.LEFT); 
     	nodeRenderer.setRoundedCorner(8,8); 
     	
-    	edgeRenderer = new EdgeRenderer(0, 1);
+    	edgeRenderer = new EdgeRenderer(Constants.EDGE_TYPE_LINE, Constants.EDGE_ARROW_FORWARD);
         
     	// Nodes use the factory's default renderer. Items matched by a later predicate use the
     	// renderer given for it, so edges get the edge renderer and "edgeDecorators" items get a
@@ -392,7 +394,7 @@ public class UsersTab extends JPanel implements Observer{
     	d.panToAbs(new Point2D.Double(0, 0));
     	// The popup controller is added before the drag, pan and zoom controls. It is the same
     	// instance on every rebuild, so it outlives each Display.
-    	d.addControlListener(upmc);
+    	d.addControlListener(popupMenuController);
     	d.addControlListener(new DragControl());	
     	d.addControlListener(new PanControl());
     	d.addControlListener(new WheelZoomControl());
