@@ -16,7 +16,7 @@ public class FileUtils {
 	 */
 	public static String toFile(String p_url) {
 
-		String path = p_url.toString();
+		String path = p_url;
 
 		// On Windows, the correct filename starts
 		// immediately after file:/

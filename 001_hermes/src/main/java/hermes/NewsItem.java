@@ -51,7 +51,7 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 			result = new NewsItem(uri);
 			newsitems.put(uri, result);
 		} else {
-			result = (NewsItem) newsitems.get(uri);
+			result = newsitems.get(uri);
 		}
 		return result;
 	}
@@ -60,7 +60,7 @@ public class NewsItem implements Comparable<NewsItem>, Serializable {
 		String uri = "http://www.hermes.com/news.owl#n" + Long.toHexString(date.hashCode()) + title.hashCode();
 
 		NewsItem newsItem;
-		if (newsitems.containsKey(uri)) newsItem = (NewsItem) newsitems.get(uri);
+		if (newsitems.containsKey(uri)) newsItem = newsitems.get(uri);
 		else {
 			newsItem = new NewsItem(uri);
 			newsitems.put(uri, newsItem);

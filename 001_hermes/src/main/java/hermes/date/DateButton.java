@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.util.Date;
 
 import javax.swing.JButton;
-import javax.swing.JFrame;
 
 /**
  * A button that shows a date; clicking it opens a date chooser and replaces the date with the
@@ -33,7 +32,7 @@ public class DateButton extends JButton {
     // The date is copied when stored and when returned, so callers cannot change it through their
     // own reference.
     this.date = (Date) date.clone();
-    m_dateChooser = new DateChooser((JFrame)null, "Select Date");
+    m_dateChooser = new DateChooser(null, "Select Date");
   }
 
   public DateButton() {

@@ -85,7 +85,7 @@ public class OriginalGraph  {
 	 */
 	private TupleSetListener getFocusedItemsListner()
 	{
-		TupleSetListener listner = new TupleSetListener()
+		return new TupleSetListener()
 		{
 			// The control panel content must be a ControlPanel or the casts fail. It is reset and
 			// then refilled from every tuple still in the group, not just the added ones, so
@@ -102,8 +102,6 @@ public class OriginalGraph  {
 				getDisplay().getVisualization().run("layout");
 			 }
 		};
-		
-		return listner;
 	}
 	
 	public OWLGraphDisplay getDisplay()	{

@@ -92,10 +92,8 @@ public class NodeInfoPanel extends HTMLTitledPanel {
 
 				final Hashtable<String, List<String>> relatedNodes = new Hashtable<String, List<String>>();
 				final ArrayList<String> edges = new ArrayList<>();
-				Iterator<EdgeItem> it = node.inEdges();
-				// Only outgoing relations are listed; the incoming iterator is replaced before
-				// use.
-				it = node.outEdges();
+				// Only outgoing relations are listed.
+				Iterator<EdgeItem> it = node.outEdges();
 				while (it.hasNext()) {
 					EdgeItem edge = it.next();
 					final String label = edge.getString("label");
