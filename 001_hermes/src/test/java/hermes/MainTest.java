@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J1: the start shows the main frame with the Home tab first, then Results and Users; the news
+ * The start shows the main frame with the Home tab first, then Results and Users; the news
  * plug-ins of a plug-in jar are kept by name.
  */
 public class MainTest {

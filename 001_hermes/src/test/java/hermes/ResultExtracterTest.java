@@ -33,7 +33,7 @@ public class ResultExtracterTest {
 	private static final String KB = "http://www.hermes.com/knowledgebase.owl#";
 
 	/**
-	 * J4: Apple within a date range gives the Apple news of the shipped data in that range, ranked
+	 * Apple within a date range gives the Apple news of the shipped data in that range, ranked
 	 * by twice the times Apple is in the title plus the times in the body, and shown with Apple in
 	 * its colour.
 	 */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Store export and the writing of the knowledge base and rules (J7), each case in a JVM started
+ * Store export and the writing of the knowledge base and rules, each case in a JVM started
  * in a copy of the files it needs.
  */
 public class StoreTest {

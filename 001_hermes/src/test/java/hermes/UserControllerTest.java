@@ -28,7 +28,7 @@ import prefuse.data.Graph;
 import prefuse.data.Node;
 
 /**
- * Users and profiles (J6), each case in a JVM started in a copy of data/Users.
+ * Users and profiles, each case in a JVM started in a copy of data/Users.
  */
 public class UserControllerTest {
 

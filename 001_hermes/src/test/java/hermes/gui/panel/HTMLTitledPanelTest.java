@@ -31,7 +31,7 @@ public class HTMLTitledPanelTest {
 	private static final String NEWS = "http://www.hermes.com/news.owl#";
 
 	/**
-	 * J5: "related news" opens a window with the item and the news sharing its concepts, newest
+	 * "related news" opens a window with the item and the news sharing its concepts, newest
 	 * first; "related concepts" opens one with the concept's relations.
 	 */
 	@Test
@@ -50,7 +50,7 @@ public class HTMLTitledPanelTest {
 	}
 
 	/**
-	 * J5: while testing, the Results tab shows the stories read, the sum of their ranks (equal
+	 * While testing, the Results tab shows the stories read, the sum of their ranks (equal
 	 * relevance, equal rank, the first rank 1) and the number of results; starting again starts
 	 * from nothing.
 	 */

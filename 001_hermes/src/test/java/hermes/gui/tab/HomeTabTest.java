@@ -36,7 +36,7 @@ import prefuse.visual.NodeItem;
 import prefuse.visual.VisualItem;
 
 /**
- * J2 and J3: the knowledge base graph of the Home tab, its node info, legend and label search,
+ * The knowledge base graph of the Home tab, its node info, legend and label search,
  * and filling the search graph through the control panel.
  */
 public class HomeTabTest {
