@@ -112,8 +112,7 @@ public class AnnotationConverter {
                     startOffset = Integer.parseInt(trippleElementTokenElement.getAttribute("StartOffset"));
                     endOffset = Integer.parseInt(trippleElementTokenElement.getAttribute("EndOffset"));
                     String value = newsItem.getContentValue(startOffset, endOffset);
-                    AnnotationToken token = new AnnotationToken(value, startOffset, endOffset);
-                    return token;
+                    return new AnnotationToken(value, startOffset, endOffset);
                 }
             }  
         }
@@ -131,8 +130,7 @@ public class AnnotationConverter {
             Node trippleElementFeatureNode = trippleElementFeatureList.item(0);
             Element trippleElementFeatureElement = (Element) trippleElementFeatureNode;
             String value = trippleElementFeatureElement.getAttribute("Value");
-            ClassTriple triple = this.getClassTriple(Concept.createConcept(value));
-            return triple;
+            return this.getClassTriple(Concept.createConcept(value));
         }
         throw new NullPointerException();
     }

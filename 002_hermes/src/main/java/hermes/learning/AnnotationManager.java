@@ -415,9 +415,7 @@ public class AnnotationManager extends Observable {
             return false;
 
         final ArrayList<Annotation> newsitemAnnotations = annotations.get(annotation.getNewsItemProxy().getUri());
-        final boolean result = newsitemAnnotations.contains(annotation);
-
-        return result;
+        return newsitemAnnotations.contains(annotation);
     }
     /**
      * Lists each news item at most once for the triple; the break stops at the first match within

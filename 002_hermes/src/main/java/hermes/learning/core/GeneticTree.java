@@ -85,8 +85,7 @@ public class GeneticTree implements ITree, Cloneable {
             return false;
         }
         else {
-            boolean result = otherTree.getRoot().equals(getRoot());
-            return result;
+            return otherTree.getRoot().equals(getRoot());
         }
     }
 
@@ -133,16 +132,13 @@ public class GeneticTree implements ITree, Cloneable {
 
     public String getRuleString()
     {
-        String subj = SUBJECTLABEL;
         String pred = "kb:" + this.triple.getPredicate().getValue();
-        String obj = OBJECTLABEL;
         
         // This produces, for example, "($subject, kb:foo, $object) :- " followed by the right-hand
         // side.
-        String lhs = String.format("(%s, %s, %s) :- ", subj, pred, obj);
+        String lhs = String.format("(%s, %s, %s) :- ", SUBJECTLABEL, pred, OBJECTLABEL);
         String rhs = this.getRuleStringRHS();
-        String rule = String.format("%s %s", lhs, rhs);
-        return rule;
+        return String.format("%s %s", lhs, rhs);
     }
 
     public String getRuleStringRHS() {

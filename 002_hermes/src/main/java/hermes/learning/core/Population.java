@@ -136,9 +136,8 @@ public class Population extends HashSet<GeneticTree> {
 
     @Override
     public String toString() {
-        String output = String.format("Population (Generation %d):\n", this.generation);
         StringBuilder builder = new StringBuilder();
-        builder.append(output);
+        builder.append(String.format("Population (Generation %d):\n", this.generation));
         for (GeneticTree element : this) {
             builder.append("  ");
             builder.append(element.toString());

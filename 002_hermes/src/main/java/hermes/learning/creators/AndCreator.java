@@ -10,8 +10,7 @@ public class AndCreator implements IFunctionCreator<AndCollection>
 
 	public AndCollection create()
 	{
-		AndCollection andCollection = new AndCollection();
-		return andCollection;
+		return new AndCollection();
 	}
 
 	public int size() {

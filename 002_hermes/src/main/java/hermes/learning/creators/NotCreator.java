@@ -10,8 +10,7 @@ public class NotCreator implements IFunctionCreator<NotContainer>
 
 	public NotContainer create()
 	{
-		NotContainer notContainer = new NotContainer();
-		return notContainer;
+		return new NotContainer();
 	}
 
 	public int size() {

@@ -10,8 +10,7 @@ public class OrCreator implements IFunctionCreator<OrCollection>
 
 	public OrCollection create()
 	{
-		OrCollection orCollection = new OrCollection();
-		return orCollection;
+		return new OrCollection();
 	}
 
 	public int size() {

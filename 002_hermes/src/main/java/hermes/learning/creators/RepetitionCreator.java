@@ -13,8 +13,7 @@ public class RepetitionCreator implements IFunctionCreator<Repetition>
 	public Repetition create()
 	{
 		Repetition result = new Repetition();
-		RepetitionType type = getRandomType();
-		result.setRepetitionType(type);
+		result.setRepetitionType(getRandomType());
 		return result;
 	}
 

@@ -10,8 +10,7 @@ public class SequenceCreator implements IFunctionCreator<Sequence>
 
 	public Sequence create()
 	{
-		Sequence sequence = new Sequence();
-		return sequence;
+		return new Sequence();
 	}
 
 	public int size() {

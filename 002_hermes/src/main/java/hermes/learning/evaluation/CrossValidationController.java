@@ -284,16 +284,14 @@ public class CrossValidationController extends Observable implements Observer
 		// Forwards each working population to this controller's observers.
 		geneticLearner.addObserver(this);
 		treeBagPanel.getPopulationTable().setGeneticLearner(geneticLearner);
-		Population trainingPopulation = geneticLearner.learn();
-		return trainingPopulation;
+		return geneticLearner.learn();
 	}
 
 	private FitnessEvaluator getFitnessEvaluator(CrossValidationSet set,
 			GeneticBagAssembler bagAssembler, boolean handleLabels) {
-		FitnessEvaluator fitnessEvaluator = new FitnessEvaluator(set
+		return new FitnessEvaluator(set
 				.getNewsItemSet(), settings.getTriple(), bagAssembler, set
 				.getAnnotationManager(), handleLabels);
-		return fitnessEvaluator;
 
 	}
 
@@ -301,9 +299,8 @@ public class CrossValidationController extends Observable implements Observer
 	 * Assumes every notifying Observable is a GeneticLearner.
 	 */
 	public void update(Observable o, Object arg) {
-		Population workingPopulation = ((GeneticLearner) o)
-				.getWorkingPopulation();
-		setCurrentPopulation(workingPopulation);
+		setCurrentPopulation(((GeneticLearner) o)
+				.getWorkingPopulation());
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class RuleGroupBasedInitializer extends DefaultTreeInitializer {
 		
 		// The general initializer fills up to count. When there are more rules than count, pop
 		// already exceeds it.
-		Population random = generalInitializer.initialize(count - pop.size());
-		pop.addAll(random);
+		pop.addAll(generalInitializer.initialize(count - pop.size()));
 
 		return pop;
 	}

@@ -47,8 +47,7 @@ public class WildcardInitializer extends DefaultTreeInitializer {
 			newIndividual(pop, first, second);
 		}		
 		
-		Population random = generalInitializer.initialize(count - pop.size());
-		pop.addAll(random);
+		pop.addAll(generalInitializer.initialize(count - pop.size()));
 
 		return pop;
 	}
