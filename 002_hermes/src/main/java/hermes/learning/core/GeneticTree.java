@@ -119,7 +119,7 @@ public class GeneticTree implements ITree, Cloneable {
         // A position of -1, or one past the end after mutation, yields null instead of an
         // exception.
         if (objectLabelPosition >= 0 && root.getEntities().size() > objectLabelPosition) {
-            return (RHSEntity) root.getEntities().get(objectLabelPosition);
+            return root.getEntities().get(objectLabelPosition);
         }
         else {
             return null;
@@ -148,8 +148,8 @@ public class GeneticTree implements ITree, Cloneable {
         if (subjectLabelPosition >= 0 && subjectLabelPosition < root.getEntities().size()
                 && objectLabelPosition >= 0 && objectLabelPosition < root.getEntities().size()) {
             EntityCollection rClone = root.clone();
-            ((RHSEntity) rClone.getEntities().get(subjectLabelPosition)).setLHSEntityRef(new LHSEntity(SUBJECTLABEL));
-            ((RHSEntity) rClone.getEntities().get(objectLabelPosition)).setLHSEntityRef(new LHSEntity(OBJECTLABEL));
+            rClone.getEntities().get(subjectLabelPosition).setLHSEntityRef(new LHSEntity(SUBJECTLABEL));
+            rClone.getEntities().get(objectLabelPosition).setLHSEntityRef(new LHSEntity(OBJECTLABEL));
             rhs = rClone.toRuleString();
         }
         else {
@@ -160,7 +160,7 @@ public class GeneticTree implements ITree, Cloneable {
 
     public RHSEntity getSubjectEntity() {
         if (subjectLabelPosition >= 0 && root.getEntities().size() > subjectLabelPosition) {
-            return (RHSEntity) root.getEntities().get(subjectLabelPosition);
+            return root.getEntities().get(subjectLabelPosition);
         }
         else {
             return null;

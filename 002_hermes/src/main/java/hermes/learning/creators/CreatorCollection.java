@@ -9,7 +9,7 @@ public class CreatorCollection extends ArrayList<ICreator>
 	public int creatorCount() {
 		int s=0;
 		for(int i=0; i<super.size(); i++){
-			ICreator c = (ICreator)get(i);
+			ICreator c = get(i);
 			s+=c.size();
 		}
 		return s;

@@ -123,8 +123,8 @@ public class CrossValidationController extends Observable implements Observer
 				remainingNewsItemSet);
 
 		// Bereken het aantal items per trainingsset
-		int itemsPerTrainingSet = (int) (double) fullNewsItemSet.size() / K;
-		int annotationItemsPerTrainingSet = (int) (double) allAnnotationItems
+		int itemsPerTrainingSet = fullNewsItemSet.size() / K;
+		int annotationItemsPerTrainingSet = allAnnotationItems
 				.size()
 				/ K;
 

@@ -112,7 +112,7 @@ public class EvaluationController extends Observable
 			{
 				// Index i is the entity's position in the rule's RHS; the tree records it as the
 				// subject or object label slot.
-				RHSEntity ruleEntity = (RHSEntity)rule.getRHSEntity().getEntities().get(i);
+				RHSEntity ruleEntity = rule.getRHSEntity().getEntities().get(i);
 				
 				// Is entity bound in the rule and therefore a label?
 				if (ruleEntity.getLHSEntityRef() != null)

@@ -35,7 +35,7 @@ public class HighestFitnessTreeSelector extends TreeSelector {
 		}
 		
 		// get the best and select any best that are the same
-		ArrayList<GeneticTree>  bestTrees = (ArrayList<GeneticTree>)sortedTrees.lastEntry().getValue();
+		ArrayList<GeneticTree>  bestTrees = sortedTrees.lastEntry().getValue();
 		// Ties are broken at random, so repeated calls on the same population can return different
 		// trees.
 		if (bestTrees.size() > 1)
