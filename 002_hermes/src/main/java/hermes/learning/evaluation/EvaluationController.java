@@ -274,7 +274,6 @@ public class EvaluationController extends Observable
 		{
 			ResultSet rs = qexec.execSelect();
 
-			int i = 0;
 			while (rs.hasNext())
 			{
 				QuerySolution result = rs.nextSolution();
@@ -284,9 +283,6 @@ public class EvaluationController extends Observable
 				// which items count as duplicates.
 				ClassifiedNewsItemProxy cProxy = new ClassifiedNewsItemProxy(NewsItem.getNewsItem(uri));
 				newsItems.add(cProxy);
-
-				i++;
-
 			}
 
 		}

@@ -139,9 +139,6 @@ public class GeneticLearner extends Observable implements ILearner {
 	 * @throws LearningException
 	 */
 	private Population doLearning() throws LearningException {
-		int gen = 0;
-
-		HighestFitnessTreeSelector treeSel = new HighestFitnessTreeSelector();
 		// Initialize the population of rules
 		setMessage("Initializing Population");
 		// Fitness must be calculated before the termination check, because the criterion and the
