@@ -33,22 +33,22 @@ public class DataPropertyToConceptor {
 		OntModel model = Main.getKnowledgebase();
 		String resource = "http://www.hermes.com/knowledgebase.owl#ExactValue";
 		String superClassURI = "http://www.hermes.com/knowledgebase.owl#Term";
-		Property prop = model.getProperty("http://www.hermes.com/knowledgebase.owl#synonym");
-		Property prop2 = model.getProperty("http://www.hermes.com/knowledgebase.owl#name");
+		Property synonymProp = model.getProperty("http://www.hermes.com/knowledgebase.owl#synonym");
+		Property nameProp = model.getProperty("http://www.hermes.com/knowledgebase.owl#name");
 
 		Resource superClass = model.getResource(superClassURI);
 		
 		// Create the ExactValue individual as a Term
-		Individual i05 = model.createIndividual(resource,superClass);
+		Individual exactValue = model.createIndividual(resource,superClass);
 		// The model stores statements as a set, so rerunning adds no second name or synonym with
 		// the same value.
-		i05.addProperty(prop2, "ExactValue");
+		exactValue.addProperty(nameProp, "ExactValue");
 		ArrayList<ClassTriple> dataProperties = OntologyCommunicator.getAllDataPropertyTriples();
 
 		// Every annotated object value of a data property becomes a synonym of ExactValue
-		for(ClassTriple t : dataProperties){
-			for(Annotation b : annotations.getAnnotations(t) ){
-				i05.addProperty(prop, b.getObjectToken().getValue());		
+		for(ClassTriple triple : dataProperties){
+			for(Annotation annotation : annotations.getAnnotations(triple) ){
+				exactValue.addProperty(synonymProp, annotation.getObjectToken().getValue());		
 			}
 		}
 		
