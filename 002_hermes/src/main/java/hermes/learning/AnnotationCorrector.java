@@ -114,18 +114,18 @@ public class AnnotationCorrector {
         return concepts;
     }
 
-    public void addConcept(Concept type, String nameC) {
+    public void addConcept(Concept type, String conceptName) {
         OntModel model = Main.getKnowledgebase();
         // Spaces become underscores in the URI and the name, e.g. "New York" becomes New_York,
         // while the synonym keeps the original text.
-        String name = "http://www.hermes.com/knowledgebase.owl#" + nameC.replace(' ', '_');
+        String name = "http://www.hermes.com/knowledgebase.owl#" + conceptName.replace(' ', '_');
         String typeOf = "http://www.hermes.com/knowledgebase.owl#" + type.getValue();
         Property synProp = model.getProperty("http://www.hermes.com/knowledgebase.owl#synonym");
         Property nameProp = model.getProperty("http://www.hermes.com/knowledgebase.owl#name");
         Resource superClass = model.getResource(typeOf);
         Individual conceptIndividual = model.createIndividual(name, superClass);
-        conceptIndividual.addProperty(nameProp, nameC.replace(' ', '_'));
-        conceptIndividual.addProperty(synProp, nameC);
+        conceptIndividual.addProperty(nameProp, conceptName.replace(' ', '_'));
+        conceptIndividual.addProperty(synProp, conceptName);
         // Each added concept writes the whole ontology to the knowledgebase file again.
         this.saveOntology(model);
     }

@@ -28,8 +28,8 @@ public abstract class DefaultTreeInitializer implements ITreeInitializer {
 		return triple;
 	}
 
-	public void setMaxChildren(int maxSiblings) {
-		this.maxChildren = maxSiblings;
+	public void setMaxChildren(int maxChildren) {
+		this.maxChildren = maxChildren;
 	}
 
 	public void setMaxLevels(int maxLevels) {

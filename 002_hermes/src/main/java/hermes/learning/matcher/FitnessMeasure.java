@@ -30,8 +30,8 @@ public class FitnessMeasure implements Cloneable{
         FitnessMeasure.beta = beta;
     }
 
-    public void setRelevantAnnotations(double triples) {
-        this.relevantAnnotations = triples;
+    public void setRelevantAnnotations(double relevantAnnotations) {
+        this.relevantAnnotations = relevantAnnotations;
     }
 
     public FitnessMeasure(GeneticTree tree, double relevantAnnotations) {
