@@ -139,7 +139,7 @@ public class GenericInitializer extends DefaultTreeInitializer {
 
 		// This snapshot is taken before initialize() consumes entries and is restored at the end,
 		// so each population call starts from the full histogram.
-		ArrayList<HistogramEntry> tmpHistogram = (ArrayList<HistogramEntry>) histogram.clone();
+		ArrayList<HistogramEntry> fullHistogram = (ArrayList<HistogramEntry>) histogram.clone();
 		
 		Population population = new Population(0);
 		
@@ -156,7 +156,7 @@ public class GenericInitializer extends DefaultTreeInitializer {
 			population.add(individual);			
 		}
 		
-		histogram = tmpHistogram;
+		histogram = fullHistogram;
 		
 		return population;
 	}

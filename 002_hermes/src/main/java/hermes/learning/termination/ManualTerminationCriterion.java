@@ -24,8 +24,8 @@ public class ManualTerminationCriterion implements ITerminationCriterion {
 	 */
 	public boolean isReady(Population population) {
         // the ready flag is consumed by this call
-        boolean readyTmp = ready;
+        boolean wasReady = ready;
         ready = false;
-	    return readyTmp;
+	    return wasReady;
 	}
 }
