@@ -31,7 +31,7 @@ public class ExtractionUtil {
      * SingleEntity, 0 when none matches, or the token count when the sequence has no SingleEntity.
      */
     public static int determineLastMatchableToken(ArrayList<Token> tokens, Sequence root) {
-        SingleEntity lastEntity = getLastSinbleEntity(root);
+        SingleEntity lastEntity = getLastSingleEntity(root);
 
         if (lastEntity == null) { // there are no Single entities
             return tokens.size();
@@ -50,7 +50,7 @@ public class ExtractionUtil {
     /**
      * Scans entities from the end and returns the first SingleEntity found, or null.
      */
-    private static SingleEntity getLastSinbleEntity(Sequence root) {
+    private static SingleEntity getLastSingleEntity(Sequence root) {
         SingleEntity lastEntity = null;
         ArrayList<RHSEntity> entities = root.getEntities();
         for (int i = entities.size() - 1; i >= 0 && lastEntity == null; i--) {
