@@ -80,11 +80,11 @@ public class Concept extends SingleEntity implements Serializable {
             // which is why the value is read afterwards.
             String uri = newConcept.getUri();
             
-            int indexOfBrack = newConcept.getValue().lastIndexOf("#");
+            int indexOfHash = newConcept.getValue().lastIndexOf("#");
             
             // Keeps only the part after the last '#'; a value ending in '#' is left unchanged.
-            if(indexOfBrack != -1 && indexOfBrack + 1 < newConcept.getValue().length()) {
-                newConcept.setValue(newConcept.getValue().substring(indexOfBrack + 1));
+            if(indexOfHash != -1 && indexOfHash + 1 < newConcept.getValue().length()) {
+                newConcept.setValue(newConcept.getValue().substring(indexOfHash + 1));
             }
             
             existingConcepts.put(uri, newConcept);
