@@ -8,6 +8,7 @@ import com.hp.hpl.jena.rdf.model.impl.LiteralImpl;
 import com.hp.hpl.jena.rdf.model.impl.PropertyImpl;
 
 import hermes.Main;
+import hermes.OntologyConstants;
 import hermes.classifier.item.ClassifiedNewsItemProxy;
 import hermes.extraction.matcher.AmbiguRepresentationException;
 import hermes.extraction.matcher.OntologyCommunicator;
@@ -66,7 +67,7 @@ public class Concept extends SingleEntity implements Serializable {
         Concept newConcept = null;
 
         // try to find the concept if it's not a new one
-        Concept existingConcept = (value.startsWith("http://")? existingConcepts.get(value) : existingConcepts.get("http://www.hermes.com/knowledgebase.owl#"+value));
+        Concept existingConcept = (value.startsWith("http://")? existingConcepts.get(value) : existingConcepts.get(OntologyConstants.KB_NS+value));
         if (existingConcept != null) {
             // A known concept yields a new instance that carries the cached value and uri, so
             // callers never share one mutable object.

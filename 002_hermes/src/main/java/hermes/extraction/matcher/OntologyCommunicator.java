@@ -103,7 +103,7 @@ public class OntologyCommunicator {
 	public static TreeSet<ClassifiedNewsItemProxy> getClassifiedNewsItemProxies() {
 		TreeSet<ClassifiedNewsItemProxy> proxies = new TreeSet<ClassifiedNewsItemProxy>();
 		Model news = new OntologyQueryExecution().getModel();
-		ResIterator items = news.listSubjectsWithProperty(RDF.type, news.getResource(OntologyConstants.NEWS_NS + "News"));
+		ResIterator items = news.listSubjectsWithProperty(RDF.type, news.getResource(OntologyConstants.NEWS_CLASS));
 		while (items.hasNext()) {
 			proxies.add(new ClassifiedNewsItemProxy(NewsItem.getNewsItem(items.nextResource().getURI())));
 		}
