@@ -148,7 +148,7 @@ public class Concept extends SingleEntity implements Serializable {
                     if (property.getObject() != null && property.getPredicate() instanceof PropertyImpl) {
                         // Only literal objects of a property whose local name is "synonym" count,
                         // and they are trimmed.
-                        if (((PropertyImpl) property.getPredicate()).getLocalName().toString().equals("synonym") && property.getObject() instanceof LiteralImpl) {
+                        if (property.getPredicate().getLocalName().equals("synonym") && property.getObject() instanceof LiteralImpl) {
                             synonyms.add(((LiteralImpl) property.getObject()).getValue().toString().trim());
                         }
                     }
