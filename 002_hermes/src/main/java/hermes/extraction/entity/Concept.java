@@ -190,8 +190,7 @@ public class Concept extends SingleEntity implements Serializable {
         ArrayList<String> superClasses = OntologyCommunicator.getSuperClasses(getUri());
         this.superConcepts = new ArrayList<Concept>();
         for(String superclass : superClasses) {
-            Concept c = createConcept(superclass);
-            superConcepts.add(c);
+            superConcepts.add(createConcept(superclass));
         }
         return this.superConcepts;
     }
@@ -218,10 +217,8 @@ public class Concept extends SingleEntity implements Serializable {
     
     @Override
     public TreeSet<ClassifiedNewsItemProxy> getRelevantNewsItems() {
-        TreeSet<ClassifiedNewsItemProxy> result = null;
         if(!relevantNewsItems.containsKey(getUri())) {
-            result = doSearch(this);
-            relevantNewsItems.put(getUri(), result);
+            relevantNewsItems.put(getUri(), doSearch(this));
         }
         return relevantNewsItems.get(getUri());
     }

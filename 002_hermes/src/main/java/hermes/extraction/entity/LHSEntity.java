@@ -111,8 +111,7 @@ public class LHSEntity implements Cloneable {
      */
     @Override
     public LHSEntity clone() {
-        LHSEntity clone = new LHSEntity(this.name, this.isVariable);
-        return clone;
+        return new LHSEntity(this.name, this.isVariable);
     }
 
     public void setPrefixString(String prefix) {

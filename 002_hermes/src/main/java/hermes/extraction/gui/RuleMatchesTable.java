@@ -101,9 +101,8 @@ public class RuleMatchesTable extends JTable {
 		
 		// Sort keys must be set after setModel, because setModel creates a new sorter. Rows start
 		// sorted by Count, highest first.
-		RowSorter.SortKey sortKey = new RowSorter.SortKey(1,SortOrder.DESCENDING);
 		List<RowSorter.SortKey> sortKeys = new ArrayList<RowSorter.SortKey>();
-		sortKeys.add(sortKey);
+		sortKeys.add(new RowSorter.SortKey(1,SortOrder.DESCENDING));
 		getRowSorter().setSortKeys(sortKeys);
 	}
 }
