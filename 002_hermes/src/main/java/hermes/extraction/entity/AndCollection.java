@@ -83,11 +83,11 @@ public class AndCollection extends EntityCollection {
             // The histogram is keyed by class name, so a second SynCategory or OrthCategory is
             // refused whatever its value.
             if (entity instanceof SynCategory) {
-                if ((histogram.containsKey(className))) {
+                if (histogram.containsKey(className)) {
                     result = false;
                 }
             } else if (entity instanceof OrthCategory) {
-                if ((histogram.containsKey(className))) {
+                if (histogram.containsKey(className)) {
                     result = false;
                 }
             }

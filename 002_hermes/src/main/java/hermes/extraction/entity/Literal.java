@@ -13,7 +13,7 @@ public class Literal extends SingleEntity {
      * Exact, case-sensitive match on the token text; a token with a null value never matches.
      */
     public boolean isMatch(Token token) {
-        return token.getValue() != null && ((token.getValue().equals(this.getValue())));
+        return token.getValue() != null && token.getValue().equals(this.getValue());
     }
 
     /**

@@ -35,8 +35,8 @@ public class MatcherController extends Observable {
 					setWorking(true);
 					setChanged();
 					notifyObservers();
-				} else if(("state".equals(evt.getPropertyName()) &&
-						evt.getNewValue() == SwingWorker.StateValue.DONE)) {
+				} else if("state".equals(evt.getPropertyName()) &&
+						evt.getNewValue() == SwingWorker.StateValue.DONE) {
 					setWorking(false);
 					setChanged();
 					notifyObservers();
