@@ -114,9 +114,7 @@ public class GeneticTreeBagPanel extends PopulationPanel
 					double precision = Math.round(getGeneticLearner().getGeneticBagAssembler().getPopulation().getPrecision() * 1000)/1000.0;
 					double fmeasure = Math.round(getGeneticLearner().getGeneticBagAssembler().getPopulation().getFMeasure() * 1000)/1000.0;
 					
-					String fitnessText = String.format("Total Precision: %s | Total Recall: %s | Total F-Measure: %s", precision, recall, fmeasure);
-					
-					status.setText(fitnessText);
+					status.setText(String.format("Total Precision: %s | Total Recall: %s | Total F-Measure: %s", precision, recall, fmeasure));
 				}
 			};
 		}

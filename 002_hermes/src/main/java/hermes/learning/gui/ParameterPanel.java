@@ -883,11 +883,8 @@ public class ParameterPanel extends JPanel {
         termCollection.add(getManualTerminationCriterion());
         termCollection.add(new SameFitnessTerminationCriterion(maxGenerations));
 
-        LearningSettings settings =
-                new LearningSettings(triple, populationSize, treeInitializer, ruleEvolver,
+        return new LearningSettings(triple, populationSize, treeInitializer, ruleEvolver,
                                      termCollection, assemblySize, minPrecision, fitnessCollector);
-
-        return settings;
 
     }
 

@@ -187,8 +187,7 @@ public class PopulationTable extends JTable implements GeneticLearnerObserver {
 	private void sort() {
 		List<RowSorter.SortKey> sortKeys = new ArrayList<RowSorter.SortKey>();
 		// Column 9 is Fitness, so the fittest rules are listed first.
-		RowSorter.SortKey sortKey = new RowSorter.SortKey(9, SortOrder.DESCENDING);
-		sortKeys.add(sortKey);
+		sortKeys.add(new RowSorter.SortKey(9, SortOrder.DESCENDING));
 		getRowSorter().setSortKeys(sortKeys);
 	}
 

@@ -406,7 +406,6 @@ public class RuleLearningMainPanel extends javax.swing.JPanel implements TabPlug
 			count++;
 		}
 		// With no articles, count stays 0 and the result is NaN rather than an exception.
-		double avgLength = (double) totalLength / (double) count;
-		return avgLength;
+		return (double) totalLength / count;
 	}
 }

@@ -39,8 +39,7 @@ public class TripleComboBox extends JComboBox implements ISettingComponent
 	{
 		if (getSelectedItem() != null)
 		{
-			ClassTriple selectedItem = (ClassTriple) getSelectedItem();
-			return selectedItem;
+			return (ClassTriple) getSelectedItem();
 		}
 
 		return null;

@@ -73,8 +73,6 @@ public class NewsItemList extends JPanel {
 	 * last one asked for shows its items.
 	 */
 	public void update(final String filterText, final boolean unreadItemsOnly) {
-		final String filter = filterText;
-		final boolean unreadOnly = unreadItemsOnly;
 		final int update = ++m_updates;
 		Thread t = new Thread() {
 			public void run() {
@@ -82,7 +80,7 @@ public class NewsItemList extends JPanel {
 				Collection<ClassifiedNewsItemProxy> newsItems = OntologyCommunicator
 						.getClassifiedNewsItemProxies();
 				if (update == m_updates)
-					update(filter, unreadOnly, newsItems);
+					update(filterText, unreadItemsOnly, newsItems);
 			}
 		};
 		t.start();
@@ -136,8 +134,7 @@ public class NewsItemList extends JPanel {
 			// Progress counts every item scanned, not only those kept, so the bar reaches the
 			// maximum exactly at the end of the collection.
 			i++;
-			int current = i;
-			setProgressBarValue(current, "Loading News Items");
+			setProgressBarValue(i, "Loading News Items");
 		}
 	}
 

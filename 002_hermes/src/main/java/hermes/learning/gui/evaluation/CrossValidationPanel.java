@@ -228,14 +228,12 @@ public class CrossValidationPanel extends JPanel implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         // update on the swing thread
-        Runnable r = new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 Population population = crossValidationController.getCurrentPopulation();
                 getPopulationPanel().getPopulationTable().populationTableModel.setPopulation(population);
             }
-        };
-
-        SwingUtilities.invokeLater(r);
+        });
     }
 }

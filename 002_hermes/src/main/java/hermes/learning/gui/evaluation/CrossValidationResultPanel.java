@@ -125,7 +125,7 @@ public class CrossValidationResultPanel extends JPanel implements Observer {
         }
 
         final CrossValidationController controller = (CrossValidationController) observable;
-        Runnable r = new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 // Results are read inside the Runnable, so the labels show the controller's state
@@ -160,9 +160,7 @@ public class CrossValidationResultPanel extends JPanel implements Observer {
                 getStatusLabel().setText(String.format("<html><b>Status: </b>%s", controller.getMessage()));
                 
             }
-        };
-
-        SwingUtilities.invokeLater(r);
+        });
     }
 
     private String getRoundedString(double value) {
