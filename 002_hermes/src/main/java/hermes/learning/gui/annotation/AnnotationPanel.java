@@ -189,7 +189,7 @@ public class AnnotationPanel extends JPanel
 		// exact match on the ontology
 		if (selToken != null && selToken.size() == 1)
 		{
-			if (concept.isMatch((Token) selToken.get(0)))
+			if (concept.isMatch(selToken.get(0)))
 			{
 				result = true;
 			}
