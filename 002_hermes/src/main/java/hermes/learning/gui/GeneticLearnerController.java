@@ -30,10 +30,10 @@ public class GeneticLearnerController extends JPanel
 		GeneticBagAssembler bagAssembler = new GeneticBagAssembler(learningSettings.getAssemblySize(), learningSettings.getMinPrecision(), annotationManager);
 		// Here the evaluator gets no news list and a false flag, unlike the evaluation run, which
 		// passes true.
-		FitnessEvaluator fintessEvaluator = new FitnessEvaluator(learningSettings.getTriple(), bagAssembler, annotationManager, false);		
+		FitnessEvaluator fitnessEvaluator = new FitnessEvaluator(learningSettings.getTriple(), bagAssembler, annotationManager, false);		
 		
 		geneticLearner = new GeneticLearner(learningSettings.getPopulationSize(), learningSettings.getTreeInitializer(), learningSettings.getRuleEvolver(),
-				fintessEvaluator, learningSettings.getTerminationCriterion(), bagAssembler, learningSettings.getFitnessCollector());
+				fitnessEvaluator, learningSettings.getTerminationCriterion(), bagAssembler, learningSettings.getFitnessCollector());
 
 		for(GeneticLearnerObserver obs : geneticLearnerObservers)
 			obs.setGeneticLearner(geneticLearner);		

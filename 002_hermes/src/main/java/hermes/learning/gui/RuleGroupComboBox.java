@@ -19,7 +19,7 @@ public class RuleGroupComboBox extends JComboBox implements Observer, ISettingCo
 	 */
 	public RuleGroupComboBox(String name) {
 		setName(name);
-		initalizeRuleGroups();
+		initializeRuleGroups();
 		RuleController.getInstance().addObserver(this);
 	}
 
@@ -36,7 +36,7 @@ public class RuleGroupComboBox extends JComboBox implements Observer, ISettingCo
 	/**
 	 * Sets the rule groups from the rule controller.
 	 */
-	private void initalizeRuleGroups() {
+	private void initializeRuleGroups() {
 		// The previous selection is restored after the rebuild only if an equal group is still
 		// added to the list.
 		Object selected = getSelectedItem();
@@ -56,7 +56,7 @@ public class RuleGroupComboBox extends JComboBox implements Observer, ISettingCo
 	public void update(Observable o, Object arg) {
 		// Rebuilds the list whenever the rule controller reports a change, so groups added or
 		// removed elsewhere appear here.
-		initalizeRuleGroups();
+		initializeRuleGroups();
 	}
 
 	@Override

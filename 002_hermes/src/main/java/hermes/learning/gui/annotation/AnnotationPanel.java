@@ -104,7 +104,7 @@ public class AnnotationPanel extends JPanel
 	private SELECTEDTOKEN selectedToken;
 
 	/** Label indicating the subject. */
-	private JTextField subjecTextField;
+	private JTextField subjectTextField;
 
 	/** Token that indicates the subject. */
 	private AnnotationToken subjectToken;
@@ -566,12 +566,12 @@ public class AnnotationPanel extends JPanel
 	 */
 	private JTextField getSubjectLabel()
 	{
-		if (subjecTextField == null)
+		if (subjectTextField == null)
 		{
-			subjecTextField = new JTextField("SUBJECT");
-			subjecTextField.setEditable(false);
-			subjecTextField.setFont(new Font("Segou UI", Font.BOLD, 11));
-			subjecTextField.addMouseListener(new MouseAdapter()
+			subjectTextField = new JTextField("SUBJECT");
+			subjectTextField.setEditable(false);
+			subjectTextField.setFont(new Font("Segou UI", Font.BOLD, 11));
+			subjectTextField.addMouseListener(new MouseAdapter()
 			{
 				@Override
 				public void mouseClicked(MouseEvent evt)
@@ -581,7 +581,7 @@ public class AnnotationPanel extends JPanel
 			});
 		}
 
-		return subjecTextField;
+		return subjectTextField;
 	}
 
 	/**
@@ -671,11 +671,11 @@ public class AnnotationPanel extends JPanel
 		{ // change the fonts
 			// Uses the fields directly, so the text fields must already exist; init builds them in
 			// the constructor.
-			subjecTextField.setFont(new Font("Segou UI", Font.BOLD, 11));
+			subjectTextField.setFont(new Font("Segou UI", Font.BOLD, 11));
 			objectTextField.setFont(new Font("Segou UI", Font.PLAIN, 11));
 		} else
 		{ // change the fonts
-			subjecTextField.setFont(new Font("Segou UI", Font.PLAIN, 11));
+			subjectTextField.setFont(new Font("Segou UI", Font.PLAIN, 11));
 			objectTextField.setFont(new Font("Segou UI", Font.BOLD, 11));
 
 		}

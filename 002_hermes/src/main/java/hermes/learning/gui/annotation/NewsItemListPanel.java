@@ -288,7 +288,7 @@ public class NewsItemListPanel extends JPanel {
 	 * from the lowercased text are used on the original text, so this assumes lowercasing does not
 	 * change the string length.
 	 */
-	private void hightlightSearchText(String text, DefaultHighlighter highLighter) {
+	private void highlightSearchText(String text, DefaultHighlighter highLighter) {
 		String searchText = textFieldSearch.getText();
 		if (searchText != null && searchText.length() > 0) {
 			String searchTextLower = searchText.toLowerCase();
@@ -496,7 +496,7 @@ public class NewsItemListPanel extends JPanel {
 		}
 
 		highlightWords();
-		hightlightSearchText(text, highLighter);
+		highlightSearchText(text, highLighter);
 	}
 
 	/**
