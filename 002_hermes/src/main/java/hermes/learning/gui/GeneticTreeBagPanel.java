@@ -105,9 +105,9 @@ public class GeneticTreeBagPanel extends PopulationPanel
 		{
 			populationTable = new GeneticTreeBagTable(getFalsePositiveGatherer()) 
 			{
-				public void update(Observable arg0, Object arg1) 
+				public void update(Observable o, Object arg) 
 				{	
-					super.update(arg0, arg1);
+					super.update(o, arg);
 					
 					// Update the status, i.e. the precision & recall
 					double recall = Math.round(getGeneticLearner().getGeneticBagAssembler().getPopulation().getRecall() * 1000)/1000.0;

@@ -12,7 +12,7 @@ public class GeneticTreeBagTable extends PopulationTable
 		super(falsePositiveGatherer);
 	}
 	
-	public void update(Observable arg0, Object arg1) 
+	public void update(Observable o, Object arg) 
 	{
 		// Tables stay empty until a learner has been set.
 		if (getGeneticLearner() == null)

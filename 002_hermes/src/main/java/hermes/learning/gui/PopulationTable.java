@@ -89,14 +89,14 @@ public class PopulationTable extends JTable implements GeneticLearnerObserver {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				if (e.isPopupTrigger()) {
-					myPopupEvent(e);
+					showPopupMenu(e);
 				}
 			}
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				if (e.isPopupTrigger()) {
-					myPopupEvent(e);
+					showPopupMenu(e);
 				}
 
 			}
@@ -129,7 +129,7 @@ public class PopulationTable extends JTable implements GeneticLearnerObserver {
 		return geneticLearner;
 	}
 
-	private void myPopupEvent(MouseEvent e) {
+	private void showPopupMenu(MouseEvent e) {
 		// Only show if falsePositiveGatherer is set.
 		if (falsePositiveGatherer != null) {
 			if (this.getSelectedRow() != -1) {
@@ -191,7 +191,7 @@ public class PopulationTable extends JTable implements GeneticLearnerObserver {
 		getRowSorter().setSortKeys(sortKeys);
 	}
 
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable o, Object arg) {
 		if (getGeneticLearner() != null) {
 			// Each notification replaces the whole table contents with the learner's current
 			// working population.

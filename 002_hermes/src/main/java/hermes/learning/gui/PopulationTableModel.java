@@ -160,7 +160,7 @@ public class PopulationTableModel extends AbstractTableModel {
 	/**
 	 * @see javax.swing.table.TableModel#isCellEditable(int, int)
 	 */
-	public boolean isCellEditable(int arg0, int arg1) {
+	public boolean isCellEditable(int rowIndex, int columnIndex) {
 		return false;
 	}
 

@@ -104,10 +104,10 @@ public class TripleComboBox extends JComboBox implements ISettingComponent
 		// selection stays as it is.
 		for (int i = 0; i < this.getModel().getSize() && !found; i++)
 		{
-			ClassTriple ci = (ClassTriple) this.getModel().getElementAt(i);
+			ClassTriple triple = (ClassTriple) this.getModel().getElementAt(i);
 
 			// A match depends on ClassTriple.toString, which is also what getValueString stores.
-			if (ci.toString().equals(value))
+			if (triple.toString().equals(value))
 			{
 				this.setSelectedIndex(i);
 				found = true;

@@ -67,7 +67,7 @@ public class AnnotationValidator extends JPanel {
 		if (confirmButton == null) {
 			confirmButton = new JButton("Confirm Annotation");
 			confirmButton.addActionListener(new ActionListener() {
-				public void actionPerformed(final ActionEvent arg0) {
+				public void actionPerformed(final ActionEvent e) {
 					confirmSelectedAnnotation();
 				}
 			});
@@ -79,7 +79,7 @@ public class AnnotationValidator extends JPanel {
 		if (removeOriginalButton == null) {
 			removeOriginalButton = new JButton("Remove Original Annotation");
 			removeOriginalButton.addActionListener(new ActionListener() {
-				public void actionPerformed(final ActionEvent arg0) {
+				public void actionPerformed(final ActionEvent e) {
 					removeOriginalAnnotation();
 				}
 			});

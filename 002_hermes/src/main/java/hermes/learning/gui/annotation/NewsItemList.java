@@ -147,11 +147,11 @@ public class NewsItemList extends JPanel {
 				|| newsItem.getContent().toLowerCase().contains(filter.toLowerCase()))
 			return true;
 
-		ClassifiedNewsItem c = new ClassifiedNewsItemProxy(newsItem)
+		ClassifiedNewsItem classifiedNewsItem = new ClassifiedNewsItemProxy(newsItem)
 				.getClassifiedNewsItem();
 		Concept concept = Concept.createConcept(filter);
 
-		for (Token token : c.getTokensContent()) {
+		for (Token token : classifiedNewsItem.getTokensContent()) {
 			if (concept.isMatch(token))
 				return true;
 		}

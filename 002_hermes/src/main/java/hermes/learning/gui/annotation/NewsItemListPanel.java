@@ -178,7 +178,7 @@ public class NewsItemListPanel extends JPanel {
 			annotationPanel.setPreferredSize(new Dimension(0, 250));
 			annotationPanel.getAnnotationList().addListSelectionListener(new ListSelectionListener() {
 
-				public void valueChanged(ListSelectionEvent arg0) {
+				public void valueChanged(ListSelectionEvent e) {
 					Annotation annotation = (Annotation) annotationPanel.getAnnotationList().getSelectedValue();
 					DefaultHighlighter highLighter = (DefaultHighlighter) textAreaContent.getHighlighter();
 					highLighter.removeAllHighlights();
@@ -224,7 +224,7 @@ public class NewsItemListPanel extends JPanel {
 			radioButtonShowUnreadItems.addActionListener(new ActionListener() {
 
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					updateNewsItems();
 				}
 
@@ -240,7 +240,7 @@ public class NewsItemListPanel extends JPanel {
 			radioButtonShowAllItems.addActionListener(new ActionListener() {
 
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					updateNewsItems();
 				}
 
@@ -660,8 +660,8 @@ public class NewsItemListPanel extends JPanel {
 					highlightText(highlighter, (int) token.getStartOffset(), (int) token.getEndOffset(), highlightColor);
 				} else {
 					Collection<Concept> concepts = token.getConcepts().values();
-					for (Concept feature : concepts) {
-						if (feature.getValue().equals(word.trim())) {
+					for (Concept concept : concepts) {
+						if (concept.getValue().equals(word.trim())) {
 							highlightText(highlighter, (int) token.getStartOffset(), (int) token.getEndOffset(), highlightColor);
 							break;
 						}
@@ -677,7 +677,7 @@ public class NewsItemListPanel extends JPanel {
 			annotationValidator = new AnnotationValidator(annotationManager, falsePositiveAnnotations);
 			annotationValidator.getAnnotationList().addListSelectionListener(new ListSelectionListener() {
 
-				public void valueChanged(ListSelectionEvent arg0) {
+				public void valueChanged(ListSelectionEvent e) {
 					Annotation annotation = (Annotation) annotationValidator.getAnnotationList().getSelectedValue();
 					DefaultHighlighter highLighter = (DefaultHighlighter) textAreaContent.getHighlighter();
 					highLighter.removeAllHighlights();
