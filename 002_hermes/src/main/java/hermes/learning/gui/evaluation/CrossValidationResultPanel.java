@@ -28,8 +28,8 @@ public class CrossValidationResultPanel extends JPanel implements Observer {
     private JLabel currentGenerationLabel;
     private JLabel runLabel;
     private CrossValidationResultCollection result;
-    private JLabel avgCalcTime;
-    private JLabel lastCalcTime;
+    private JLabel avgCalcTimeLabel;
+    private JLabel lastCalcTimeLabel;
 
     public CrossValidationResultPanel() {
         setLayout(new FlowLayout(FlowLayout.LEFT));
@@ -78,18 +78,18 @@ public class CrossValidationResultPanel extends JPanel implements Observer {
         return avgFMeasureLabel;
     }
     private JLabel getAvgCalcTimeLabel() {
-        if (avgCalcTime == null) {
-            avgCalcTime = new JLabel("<html><b>Average Calculation Time:</b> 0.0");
-            avgCalcTime.setBorder(new EmptyBorder(0, INSET, 0, INSET));
+        if (avgCalcTimeLabel == null) {
+            avgCalcTimeLabel = new JLabel("<html><b>Average Calculation Time:</b> 0.0");
+            avgCalcTimeLabel.setBorder(new EmptyBorder(0, INSET, 0, INSET));
         }
-        return avgCalcTime;
+        return avgCalcTimeLabel;
     }
     private JLabel getLastCalcTimeLabel() {
-        if (lastCalcTime == null) {
-            lastCalcTime = new JLabel("<html><b>Last Gen. Calculation Time:</b> 0.0");
-            lastCalcTime.setBorder(new EmptyBorder(0, INSET, 0, INSET));
+        if (lastCalcTimeLabel == null) {
+            lastCalcTimeLabel = new JLabel("<html><b>Last Gen. Calculation Time:</b> 0.0");
+            lastCalcTimeLabel.setBorder(new EmptyBorder(0, INSET, 0, INSET));
         }
-        return lastCalcTime;
+        return lastCalcTimeLabel;
     }
 
     private JLabel getStatusLabel() {
