@@ -36,16 +36,16 @@ public class InterAnnotatorPanel extends JPanel {
 	private JButton exportAnnotationsButton;
 	private JFileChooser fileChooser;
 	private JList fileList;
-	private JLabel jLabel1;
-	private JPanel jPanel1;
-	private JPanel jPanel2;
-	private JPanel jPanel3;
-	private JPanel jPanel4;
-	private JScrollPane jScrollPane1;
-	private JScrollPane jScrollPane2;
-	private JToolBar.Separator jSeparator1;
-	private JToolBar.Separator jSeparator2;
-	private JToolBar jToolBar1;
+	private JLabel agreementLabel;
+	private JPanel filesPanel;
+	private JPanel toolBarPanel;
+	private JPanel resultPanel;
+	private JPanel contentPanel;
+	private JScrollPane fileListScrollPane;
+	private JScrollPane resultScrollPane;
+	private JToolBar.Separator buttonsSeparator;
+	private JToolBar.Separator agreementSeparator;
+	private JToolBar toolBar;
 	private JTextArea resultTextArea;
 
 	public InterAnnotatorPanel() {
@@ -55,61 +55,61 @@ public class InterAnnotatorPanel extends JPanel {
 
 	private void initComponents() {
 		fileChooser = new JFileChooser();
-		jPanel4 = new JPanel();
-		jPanel1 = new JPanel();
-		jScrollPane1 = new JScrollPane();
+		contentPanel = new JPanel();
+		filesPanel = new JPanel();
+		fileListScrollPane = new JScrollPane();
 		fileList = new JList();
-		jPanel3 = new JPanel();
-		jScrollPane2 = new JScrollPane();
+		resultPanel = new JPanel();
+		resultScrollPane = new JScrollPane();
 		resultTextArea = new JTextArea();
-		jPanel2 = new JPanel();
-		jToolBar1 = new JToolBar();
+		toolBarPanel = new JPanel();
+		toolBar = new JToolBar();
 		addFileButton = new JButton();
 		exportAnnotationsButton = new JButton();
 		clearButton = new JButton();
-		jSeparator1 = new JToolBar.Separator();
-		jLabel1 = new JLabel();
+		buttonsSeparator = new JToolBar.Separator();
+		agreementLabel = new JLabel();
 		annotationAgreementTextField = new JTextField();
-		jSeparator2 = new JToolBar.Separator();
+		agreementSeparator = new JToolBar.Separator();
 
 		fileChooser.setDialogTitle("Annotation File");
 
 		setLayout(new BorderLayout());
 
-		jPanel4.setLayout(new BorderLayout());
+		contentPanel.setLayout(new BorderLayout());
 
-		jPanel1.setBorder(BorderFactory.createTitledBorder("Files"));
-		jPanel1.setLayout(new BorderLayout());
+		filesPanel.setBorder(BorderFactory.createTitledBorder("Files"));
+		filesPanel.setLayout(new BorderLayout());
 
 		// Preferred size keeps the file list short so the result area below takes the remaining
 		// height.
-		jScrollPane1.setPreferredSize(new Dimension(200, 130));
+		fileListScrollPane.setPreferredSize(new Dimension(200, 130));
 
 		fileList.setModel(new DefaultListModel());
-		jScrollPane1.setViewportView(fileList);
+		fileListScrollPane.setViewportView(fileList);
 
-		jPanel1.add(jScrollPane1, BorderLayout.CENTER);
+		filesPanel.add(fileListScrollPane, BorderLayout.CENTER);
 
-		jPanel4.add(jPanel1, BorderLayout.PAGE_START);
+		contentPanel.add(filesPanel, BorderLayout.PAGE_START);
 
-		jPanel3.setBorder(BorderFactory.createTitledBorder("Result"));
-		jPanel3.setPreferredSize(new Dimension(178, 300));
-		jPanel3.setLayout(new BorderLayout());
+		resultPanel.setBorder(BorderFactory.createTitledBorder("Result"));
+		resultPanel.setPreferredSize(new Dimension(178, 300));
+		resultPanel.setLayout(new BorderLayout());
 
 		resultTextArea.setColumns(20);
 		resultTextArea.setRows(5);
-		jScrollPane2.setViewportView(resultTextArea);
+		resultScrollPane.setViewportView(resultTextArea);
 
-		jPanel3.add(jScrollPane2, BorderLayout.CENTER);
+		resultPanel.add(resultScrollPane, BorderLayout.CENTER);
 
-		jPanel4.add(jPanel3, BorderLayout.CENTER);
+		contentPanel.add(resultPanel, BorderLayout.CENTER);
 
-		add(jPanel4, BorderLayout.CENTER);
+		add(contentPanel, BorderLayout.CENTER);
 
-		jPanel2.setLayout(new BorderLayout());
+		toolBarPanel.setLayout(new BorderLayout());
 
-		jToolBar1.setFloatable(false);
-		jToolBar1.setRollover(true);
+		toolBar.setFloatable(false);
+		toolBar.setRollover(true);
 
 		addFileButton.setText("Add File");
 		addFileButton.setFocusable(false);
@@ -120,7 +120,7 @@ public class InterAnnotatorPanel extends JPanel {
 				addFileButtonActionPerformed(evt);
 			}
 		});
-		jToolBar1.add(addFileButton);
+		toolBar.add(addFileButton);
 
 		exportAnnotationsButton.setText("Export Annotations");
 		exportAnnotationsButton.setFocusable(false);
@@ -131,7 +131,7 @@ public class InterAnnotatorPanel extends JPanel {
 				exportAnnotationsButtonActionPerformed(evt);
 			}
 		});
-		jToolBar1.add(exportAnnotationsButton);
+		toolBar.add(exportAnnotationsButton);
 
 		clearButton.setText("Clear");
 		clearButton.setFocusable(false);
@@ -142,22 +142,22 @@ public class InterAnnotatorPanel extends JPanel {
 				clearButtonActionPerformed(evt);
 			}
 		});
-		jToolBar1.add(clearButton);
-		jToolBar1.add(jSeparator1);
+		toolBar.add(clearButton);
+		toolBar.add(buttonsSeparator);
 
-		jLabel1.setText("Inter Annotation Agreement:");
-		jToolBar1.add(jLabel1);
+		agreementLabel.setText("Inter Annotation Agreement:");
+		toolBar.add(agreementLabel);
 
 		annotationAgreementTextField.setHorizontalAlignment(SwingConstants.LEFT);
 		// Default agreement threshold passed to getResult; the field must hold a number
 		// Double.parseDouble accepts.
 		annotationAgreementTextField.setText("0.66");
-		jToolBar1.add(annotationAgreementTextField);
-		jToolBar1.add(jSeparator2);
+		toolBar.add(annotationAgreementTextField);
+		toolBar.add(agreementSeparator);
 
-		jPanel2.add(jToolBar1, BorderLayout.CENTER);
+		toolBarPanel.add(toolBar, BorderLayout.CENTER);
 
-		add(jPanel2, BorderLayout.NORTH);
+		add(toolBarPanel, BorderLayout.NORTH);
 	}
 
 	/**
