@@ -143,7 +143,7 @@ public class ParameterPanel extends JPanel {
         // instance after that, so each component is added to the layout only once.
         if (mainPanel == null) {
         	mainPanel = new JPanel();
-        	mainPanel.setLayout(new VerticalLayout(5, 3));
+        	mainPanel.setLayout(new VerticalLayout(5, VerticalLayout.BOTH));
             mainPanel.add(getInitializationPanel());
             mainPanel.add(getEvolvingPanel());
             mainPanel.add(getTerminationPanel());
@@ -160,7 +160,7 @@ public class ParameterPanel extends JPanel {
     public JPanel getInitializationPanel() {
         if (initializationPanel == null) {
             initializationPanel = new JPanel();
-            initializationPanel.setLayout(new VerticalLayout(5, 2));
+            initializationPanel.setLayout(new VerticalLayout(5, VerticalLayout.LEFT));
             initializationPanel.setBorder(new javax.swing.border.TitledBorder("Initialization"));
             initializationPanel.add(getTriplePanel());
             initializationPanel.add(getInitializerPanel());
@@ -179,7 +179,7 @@ public class ParameterPanel extends JPanel {
     public JPanel getEvolvingPanel() {
         if (evolvingPanel == null) {
             evolvingPanel = new JPanel();
-            evolvingPanel.setLayout(new VerticalLayout(5, 2));
+            evolvingPanel.setLayout(new VerticalLayout(5, VerticalLayout.LEFT));
             evolvingPanel.setBorder(new javax.swing.border.TitledBorder("Evolution"));
             evolvingPanel.add(getSelectionPanel());
             evolvingPanel.add(getCrossOverPanel());
@@ -198,7 +198,7 @@ public class ParameterPanel extends JPanel {
         if (terminationPanel == null) {
         	terminationPanel = new JPanel();
         	terminationPanel
-                .setLayout(new VerticalLayout(5, 2));
+                .setLayout(new VerticalLayout(5, VerticalLayout.LEFT));
         	terminationPanel.setBorder(new javax.swing.border.TitledBorder(
                     "Fitness and Termination"));
         	terminationPanel.add(getBetaPanel());
