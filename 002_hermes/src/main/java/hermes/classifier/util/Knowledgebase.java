@@ -234,7 +234,7 @@ public class Knowledgebase
             else if (url.contains("-adjective-"))
                 pos = POS.ADJECTIVE;
             else if (url.contains("-adjectivesatellite-"))
-                pos = POS.getPartOfSpeech(5);
+                pos = POS.getPartOfSpeech(POS.NUM_ADJECTIVE_SATELLITE);
 
             if (pos == null)
             {
