@@ -78,8 +78,7 @@ public class BusinessWeekFeedRetriever extends FeedRetriever
 					boolean add = checkForDuplicate(title, uniqueTitles);
 					if (add)
 					{
-						hermes.NewsItem i = NewsItem.create(title, date, author, text, link);
-						m_newsItems.add(i);
+						m_newsItems.add(NewsItem.create(title, date, author, text, link));
 						uniqueTitles.add(title);
 					}
                 }

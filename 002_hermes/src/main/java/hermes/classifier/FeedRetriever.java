@@ -158,8 +158,7 @@ public class FeedRetriever implements Runnable
 
                     if (add)
                     {
-                        hermes.NewsItem i = hermes.NewsItem.create(title, date, author, text, link);
-                        m_newsItems.add(i);
+                        m_newsItems.add(NewsItem.create(title, date, author, text, link));
                         uniqueTitles.add(title);
                     }
                 }

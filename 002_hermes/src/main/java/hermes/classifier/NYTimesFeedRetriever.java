@@ -62,8 +62,7 @@ public class NYTimesFeedRetriever extends FeedRetriever {
                         // compared against it.
                         boolean add = checkForDuplicate(title, uniqueTitles);
                         if (add) {
-                            NewsItem i = NewsItem.create(title, date, author, text, link);
-                            m_newsItems.add(i);
+                            m_newsItems.add(NewsItem.create(title, date, author, text, link));
                             uniqueTitles.add(title);
                         }
                     }

@@ -81,9 +81,7 @@ public class ReutersFeedRetriever extends FeedRetriever
 
                     if (add)
                     {
-                        NewsItem i     = NewsItem.create(title, date, author, text, link);
-
-                        m_newsItems.add(i);
+                        m_newsItems.add(NewsItem.create(title, date, author, text, link));
                         uniqueTitles.add(title);
                     }
                 }
