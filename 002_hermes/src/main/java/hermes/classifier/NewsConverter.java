@@ -141,9 +141,7 @@ public class NewsConverter
 		{
 			log.debug("Running GATE");
 			
-			ClassifiedNewsItem classifiedNewsItem = runGate(newsItem);
-			
-			return classifiedNewsItem;
+			return runGate(newsItem);
 		}
 		catch(ExecutionException ee)
 		{

@@ -11,8 +11,6 @@ public class XSDUtils
     public static String getCurrentDateTime(Date p_date)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        String temp = sdf.format(p_date);
-
-        return temp;
+        return sdf.format(p_date);
     }
 }

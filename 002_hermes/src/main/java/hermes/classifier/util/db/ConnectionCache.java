@@ -80,8 +80,7 @@ public class ConnectionCache
             // failure; the flag is cleared then too, so a later call tries again.
             try
             {
-                ConnectionCache temp = new ConnectionCache();
-                s_instance = temp;
+                s_instance = new ConnectionCache();
             }
             finally
             {
@@ -230,8 +229,7 @@ public class ConnectionCache
             Statement s = m_db.createStatement();
             String query = "SELECT * FROM " + TABLE_NAME + ";"; 
             logQuery(query);
-            ResultSet rs = s.executeQuery(query);
-            return rs;
+            return s.executeQuery(query);
         }
         catch(SQLException sqle)
         {
@@ -271,8 +269,7 @@ public class ConnectionCache
                 }
                 else
                 {
-                    double length = rs.getDouble(COLUMN_LENGTH);
-                    return length;
+                    return rs.getDouble(COLUMN_LENGTH);
                 }
             }
         }
