@@ -46,7 +46,7 @@ public class CorpusFactory {
         Document doc;
         for ( int i = s_corpus.size() - 1; i >= 0; i -- )
         {
-          doc = (Document) s_corpus.get(i);
+          doc = s_corpus.get(i);
           doc.cleanup();
           Factory.deleteResource(doc);
         }

@@ -403,7 +403,7 @@ public class GateFactory
       RDFNode node = synonyms.nextStatement().getObject();
       if (node.canAs(Literal.class))
       {
-        Literal literal = (Literal) node.as(Literal.class);
+        Literal literal = node.as(Literal.class);
         String value = literal.getString().trim();
         //only add to the synonyms of <code>individual</code>
         list.add(value);

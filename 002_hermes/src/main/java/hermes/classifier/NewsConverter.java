@@ -254,7 +254,7 @@ public class NewsConverter
 			// The covered text is taken from the annotation's start and end node offsets. An
 			// offset outside the content raises InvalidOffsetException, which is logged, and the
 			// token is skipped.
-			String tokenValue = (String) document.getContent().getContent(
+			String tokenValue = document.getContent().getContent(
 				annotation.getStartNode().getOffset(),
 	                        annotation.getEndNode().getOffset()).toString();
 			Token token = processAnnotation(tokenValue, annotation);
@@ -399,7 +399,7 @@ public class NewsConverter
 			// for each token..
 			for(Annotation annotation : annotations.get("Token"))
 			{
-                String string = (String) document.getContent().getContent(
+                String string = document.getContent().getContent(
 					annotation.getStartNode().getOffset(),
 	                annotation.getEndNode().getOffset()).toString();
 
@@ -426,7 +426,7 @@ public class NewsConverter
 			// for each lookup..
 			for(Annotation annotation : annotations.get("Lookup"))
 			{
-				String string = (String) document.getContent().getContent(
+				String string = document.getContent().getContent(
 					annotation.getStartNode().getOffset(),
 	                annotation.getEndNode().getOffset()).toString();
 
@@ -442,7 +442,7 @@ public class NewsConverter
                         // get the resulting word. node: it could be that we've already
                         // found a word matching this lexical representation. in
                         // this case, we update this entry with the matching individual
-						String lexicalRepresentation = (String) result.keySet().iterator().next();
+						String lexicalRepresentation = result.keySet().iterator().next();
 						Resource concept = result.get(lexicalRepresentation);
 
 						boolean found = false;
