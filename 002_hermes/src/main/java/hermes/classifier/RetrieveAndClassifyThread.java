@@ -77,26 +77,26 @@ public class RetrieveAndClassifyThread extends SwingWorker<Void, ClassifiedNewsI
 				setProgressAndMessage(5, "Retrieving feeds..");
 
 				// retrieve all news items (FeedRetriever)
-				FeedRetriever m_retriever = new FeedRetriever(urls);
+				FeedRetriever retriever = new FeedRetriever(urls);
 				// Each retriever runs in sequence on this worker thread, so total time is the sum
 				// of all feed fetches.
-				m_retriever.retrieveAll();
-				news.addAll(m_retriever.getNewsItems());
+				retriever.retrieveAll();
+				news.addAll(retriever.getNewsItems());
 				
 				// retrieve all news items (BusinessWeekFeedRetriever)
-				m_retriever = new BusinessWeekFeedRetriever(urlsBusinessWeek);
-				m_retriever.retrieveAll();
-				news.addAll(m_retriever.getNewsItems());
+				retriever = new BusinessWeekFeedRetriever(urlsBusinessWeek);
+				retriever.retrieveAll();
+				news.addAll(retriever.getNewsItems());
 
 				// retrieve all news items (ReutersFeedRetriever)
-				m_retriever = new ReutersFeedRetriever(urlsReuters);
-				m_retriever.retrieveAll();
-				news.addAll(m_retriever.getNewsItems());
+				retriever = new ReutersFeedRetriever(urlsReuters);
+				retriever.retrieveAll();
+				news.addAll(retriever.getNewsItems());
 
 				// retrieve all news items (NYFeedRetriever)
-				m_retriever = new NYTimesFeedRetriever(urlsNYTimes);
-				m_retriever.retrieveAll();
-				news.addAll(m_retriever.getNewsItems());
+				retriever = new NYTimesFeedRetriever(urlsNYTimes);
+				retriever.retrieveAll();
+				news.addAll(retriever.getNewsItems());
 			}
 			else if(m_source.get(0) instanceof NewsItem)
 			{
