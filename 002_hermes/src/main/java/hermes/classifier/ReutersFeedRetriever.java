@@ -112,9 +112,8 @@ public class ReutersFeedRetriever extends FeedRetriever
 	    	}
 	    	String idPart = link.substring(indexOfSlash + 3);
 	    	String printLink = "http://www.reuters.com/assets/print?aid=" + idPart;
-	    	URL p_url = new URL(printLink);
-	    	URLConnection conn;
-			conn = p_url.openConnection();
+	    	URL printUrl = new URL(printLink);
+	    	URLConnection conn = printUrl.openConnection();
 			
             conn.setRequestProperty("User-agent","Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US; rv:1.9.0.7) Gecko/2009021910 Firefox/3.0.7 (.NET CLR 3.5.30729)");
             conn.setRequestProperty("Accept-Language", "en-US");
