@@ -59,18 +59,18 @@ public class WordnetFactory
 			// initialisation.
 			return;
 		}
-    	Dictionary temp = new Dictionary(url);
+    	Dictionary dictionary = new Dictionary(url);
     	// The dictionary is only published after open() succeeds.
     	try
     	{
-    		temp.open();
+    		dictionary.open();
     	}
     	catch (IOException e)
     	{
     		log.error("Could not open the Wordnet database", e);
     		return;
     	}
-    	s_dictionary = temp;
+    	s_dictionary = dictionary;
     }
 
     private static void initLemmatizer()
