@@ -73,8 +73,7 @@ public class NewsSearch {
     public TreeSet<ClassifiedNewsItemProxy> getClassifiedNewsItems() throws DatabaseOperationException {
         TreeSet<ClassifiedNewsItemProxy> result = null;
         try (Connection conn = IndexDatabaseConnection.getConnection()) {
-            String selectStatement = null;
-            selectStatement = SELECTQUERY;
+            String selectStatement = SELECTQUERY;
             // SELECTQUERY is a non-null constant, so this branch never runs.
             if (selectStatement == null) {
                 conn.close();
@@ -101,8 +100,7 @@ public class NewsSearch {
     public HashMap<String, IndexedNewsItem> getIndexedNewsItems() throws DatabaseOperationException {
         HashMap<String, IndexedNewsItem> result = null;
         try (Connection conn = IndexDatabaseConnection.getConnection()) {
-            String selectStatement = null;
-            selectStatement = SELECTQUERY;
+            String selectStatement = SELECTQUERY;
             if (selectStatement == null) {
                 conn.close();
                 throw new DatabaseOperationException("Not a valid selection statement");
