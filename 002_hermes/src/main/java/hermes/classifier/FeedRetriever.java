@@ -289,7 +289,7 @@ public class FeedRetriever implements Runnable
     public static class Html2Text extends HTMLEditorKit.ParserCallback
     {
 
-        StringBuffer s;
+        StringBuffer m_text;
 
         public Html2Text()
         {
@@ -299,7 +299,7 @@ public class FeedRetriever implements Runnable
         {
             // Each parse resets the buffer, so an instance can be reused; getText before parse
             // throws NullPointerException.
-            s = new StringBuffer();
+            m_text = new StringBuffer();
             ParserDelegator delegator = new ParserDelegator();
             // the third parameter is TRUE to ignore charset directive
             delegator.parse(in, this, Boolean.TRUE);
@@ -308,12 +308,12 @@ public class FeedRetriever implements Runnable
         @Override
         public void handleText(char[] text, int pos)
         {
-            s.append(text);
+            m_text.append(text);
         }
 
         public String getText()
         {
-            return s.toString();
+            return m_text.toString();
         }
     }
 
