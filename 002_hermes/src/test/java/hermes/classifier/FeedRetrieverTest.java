@@ -53,7 +53,7 @@ public class FeedRetrieverTest
 	}
 
 	/**
-	 * J11: the plain retriever takes the text of the feed, the site retrievers the article text of
+	 * The plain retriever takes the text of the feed, the site retrievers the article text of
 	 * the site's page of each item: the Reuters print page, the BusinessWeek story and the New York
 	 * Times article reached through the feed's redirects.
 	 */

@@ -38,7 +38,7 @@ public class MainTest
 	public TemporaryFolder m_folder = new TemporaryFolder();
 
 	/**
-	 * J8: the start sets up the GATE pipeline and opens the frame with the import panel.
+	 * The start sets up the GATE pipeline and opens the frame with the import panel.
 	 */
 	@Test
 	public void testStartOpensTheImportPanel() throws Exception
@@ -66,7 +66,7 @@ public class MainTest
 	}
 
 	/**
-	 * J9: without the frame, the default feeds are read through the news sites and classified
+	 * Without the frame, the default feeds are read through the news sites and classified
 	 * into data/news.owl; a new start of the host finds the items there, with the article texts of
 	 * the sites, zoned times and their concepts.
 	 */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The concept news index (J13): saving a classified item indexes its concepts and a concept search
+ * The concept news index: saving a classified item indexes its concepts and a concept search
  * reads them. Each case runs in a JVM started in a copy of the data it needs, where data/index is
  * made.
  */

@@ -92,7 +92,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The rule learning jobs (J18-J23). The learning code reads and writes its files (annotations,
+ * The rule learning jobs. The learning code reads and writes its files (annotations,
  * settings, rules, the knowledge base) under data/ relative to the working directory, and
  * Constants and OntologyConstants fix their paths from it when they load; so every job runs in a
  * JVM whose working directory is a copy of data/. One JVM runs all jobs, one after the other, so
@@ -226,7 +226,7 @@ public class LearningJobsTest {
 	private static final Annotation MICROSOFT = annotation(CEO, "n11", "Microsoft", 38, "Satya Nadella", 0);
 
 	/**
-	 * J18: the news list is filtered by false positives, by a search and by read marks; a clicked
+	 * The news list is filtered by false positives, by a search and by read marks; a clicked
 	 * subject and object make an annotation in data/annotations.xml, which can be removed again;
 	 * false positives are confirmed into the annotations or removed with their original; a new
 	 * concept goes into the knowledge base.
@@ -489,7 +489,7 @@ public class LearningJobsTest {
 	}
 
 	/**
-	 * J19: saved settings come back in a new parameter panel; Start evolves populations into a bag
+	 * Saved settings come back in a new parameter panel; Start evolves populations into a bag
 	 * of rules, shown in the tables, the status line and the fitness graph; the false positives of
 	 * a rule go to data/falsepositives.xml; the bag becomes a rule group in data/extractionrules.xml
 	 * that the Rule Editor lists; Pause and Stop halt a long run; Reclassify classifies the news
@@ -568,7 +568,7 @@ public class LearningJobsTest {
 	}
 
 	/**
-	 * J20: a rule group with a right and a too general rule, scored on data/news.eval.owl against
+	 * A rule group with a right and a too general rule, scored on data/news.eval.owl against
 	 * data/annotations.eval.xml.
 	 */
 	public static void evaluationCase() throws Exception {
@@ -600,7 +600,7 @@ public class LearningJobsTest {
 	}
 
 	/**
-	 * J21: three folds, each training on two annotated items and testing on the third; then a run
+	 * Three folds, each training on two annotated items and testing on the third; then a run
 	 * whose first fold is terminated and whose second is stopped.
 	 */
 	public static void crossValidationCase() throws Exception {
@@ -642,7 +642,7 @@ public class LearningJobsTest {
 	}
 
 	/**
-	 * J22: three annotators; at a threshold of 0.66 the annotations two or three of them made are
+	 * Three annotators; at a threshold of 0.66 the annotations two or three of them made are
 	 * exported, the one only the first made is not; the agreement on hasCEO is the mean share.
 	 */
 	public static void agreementCase() throws Exception {
@@ -681,7 +681,7 @@ public class LearningJobsTest {
 	}
 
 	/**
-	 * J23: the converter turns token offsets of data/manualannotations.xml into annotations in
+	 * The converter turns token offsets of data/manualannotations.xml into annotations in
 	 * data/export.xml; the corrector keeps the incorrect annotations within one sentence, swaps a
 	 * subject for the correct one of the same concept and adds unknown names to the knowledge base;
 	 * the conceptor makes the values of data properties synonyms of kb:ExactValue.

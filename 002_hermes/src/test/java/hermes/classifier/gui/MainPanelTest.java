@@ -49,7 +49,7 @@ import org.junit.rules.TemporaryFolder;
 import stubs.NewsSiteServer;
 
 /**
- * J10: the import panel, alone and in the host's "Import news" tab.
+ * The import panel, alone and in the host's "Import news" tab.
  */
 public class MainPanelTest
 {

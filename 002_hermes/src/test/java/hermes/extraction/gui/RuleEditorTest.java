@@ -43,9 +43,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The Rule Editor tab as a user works it: J15 rule groups and rules, J16 writing, validating and
- * saving a rule, J17 matching the rules over the news. J15 and J16 save the rules, so they run in
- * a JVM started in a folder that holds a copy of the data they use.
+ * The Rule Editor tab as a user works it: rule groups and rules, writing, validating and saving
+ * a rule, matching the rules over the news. The rule and group cases save the rules, so they run
+ * in a JVM started in a folder that holds a copy of the data they use.
  */
 public class RuleEditorTest
 {
@@ -71,7 +71,7 @@ public class RuleEditorTest
 	}
 
 	/**
-	 * J15: a rule in the file that does not compile keeps its text; the rules after it are loaded,
+	 * A rule in the file that does not compile keeps its text; the rules after it are loaded,
 	 * and the next save writes them all.
 	 */
 	public static void brokenRuleCase() throws Exception
@@ -88,7 +88,7 @@ public class RuleEditorTest
 	}
 
 	/**
-	 * J15: add, rename, move and remove groups and rules; a new editor reads them back.
+	 * Add, rename, move and remove groups and rules; a new editor reads them back.
 	 */
 	public static void groupsAndRulesCase() throws Exception
 	{
@@ -128,7 +128,7 @@ public class RuleEditorTest
 	}
 
 	/**
-	 * J16: templates and insert helpers fill the editor, Validate reports good and bad rules, Save
+	 * Templates and insert helpers fill the editor, Validate reports good and bad rules, Save
 	 * keeps only a rule that compiles.
 	 */
 	public static void writeRuleCase() throws Exception
@@ -197,7 +197,7 @@ public class RuleEditorTest
 	}
 
 	/**
-	 * J17: Run! matches the shipped rules over the classified news; a pattern shows its news items
+	 * Run! matches the shipped rules over the classified news; a pattern shows its news items
 	 * with the bound tokens marked and can be set valid; Reclassify classifies all news again, and
 	 * the rules can be run again.
 	 */

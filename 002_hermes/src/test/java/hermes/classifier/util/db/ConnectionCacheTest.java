@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The distance cache and its export (J12), in a JVM started in an empty folder, where data/cache
+ * The distance cache and its export, in a JVM started in an empty folder, where data/cache
  * and data/full-dump.csv are made.
  */
 public class ConnectionCacheTest
