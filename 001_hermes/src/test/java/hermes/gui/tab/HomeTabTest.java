@@ -30,7 +30,6 @@ import com.hp.hpl.jena.rdf.model.Statement;
 import prefuse.Display;
 import prefuse.Visualization;
 import prefuse.data.Graph;
-import prefuse.data.Node;
 import prefuse.util.ui.JSearchPanel;
 import prefuse.visual.NodeItem;
 import prefuse.visual.VisualItem;
